@@ -1,0 +1,121 @@
+package com.prilatec.weatherapp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import p4.e_2;
+
+/**
+ * Reads values left in the legacy SharedPreferences file and returns them to Flutter as strings or
+ * booleans.
+ */
+public class DataMigrationHelper {
+    public static String getFavarites() {
+        // Returned exactly as stored; an empty string when no favourites were saved.
+        String strFavar = SpUtils.getString(MainApplication.getContext(), "favorCity", "");
+        e_2 gson = new e_2();
+        return strFavar;
+    }
+
+    public static String getUser() {
+        // Null defaults let missing entries go into the map as null values instead of empty
+        // strings.
+        String strUToken = SpUtils.getString(MainApplication.getContext(),"uToken", null);
+        String strADFA = SpUtils.getString(MainApplication.getContext(),"ADFA", null);
+        String strunionId = SpUtils.getString(MainApplication.getContext(),"unionId", null);
+        String strUserName = SpUtils.getString(MainApplication.getContext(),"userName", null);
+        String iconUrL = SpUtils.getString(MainApplication.getContext(),"iconUrl", null);
+        e_2 gson = new e_2();
+        Map<String, Object> user = new HashMap<>();
+        user.put("token", strUToken);
+        user.put("adfa", strADFA);
+        user.put("unionId", strunionId);
+        user.put("userName", strUserName);
+        user.put("avatar", iconUrL);
+        // Every migrated user gets type 0.
+        user.put("type", 0);
+        return gson.q(user);
+    }
+
+    public static String getPreferences() {
+        String lang = SpUtils.getString(MainApplication.getContext(),"lang", "sys");
+        String unit = SpUtils.getString(MainApplication.getContext(),"unit", "摄氏度");
+        String shake = SpUtils.getString(MainApplication.getContext(),"shake", "开");
+        String size = SpUtils.getString(MainApplication.getContext(),"size", "中");
+        String theme = SpUtils.getString(MainApplication.getContext(),"theme", "浅色");
+        String cover_type = SpUtils.getString(MainApplication.getContext(),"cover_type", "tmp");
+        boolean wind_open = SpUtils.getBoolean(MainApplication.getContext(),"wind_open", true);
+        boolean wave_open = SpUtils.getBoolean(MainApplication.getContext(),"wave_open", true);
+
+        // Translate the legacy stored values into the keys the Flutter side expects
+        Map<String, Object> keyData = new HashMap<>();
+        keyData.put("lang", lang.equals("sys") ? "system" : lang);
+        // Any unit other than the stored Celsius label maps to "i", and any theme but the light
+        // label maps to "dark".
+        keyData.put("unit", unit.equals("摄氏度") ? "m" : "i");
+        keyData.put("shake", shake.equals("开") ? true : false);
+        keyData.put("theme", theme.equals("浅色") ? "light" : "dark");
+        // Any size other than small or medium falls through to "large".
+        keyData.put("font", size.equals("小") ? "small" : (size.equals("中") ? "medium" : "large"));
+        keyData.put("overlay", cover_type);
+        keyData.put("wind_open", wind_open);
+        keyData.put("wave_open", wave_open);
+
+        e_2 gson = new e_2();
+
+        return gson.q(keyData);
+    }
+
+    public static boolean deleteCache() {
+        SharedPreferences preferences = MainApplication.getContext().getSharedPreferences(SpUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        // commit() writes synchronously and returns success. Clearing removes uToken, so
+        // whetherMigrationRequired returns false afterwards.
+        return preferences.edit().clear().commit();
+    }
+
+    /**
+     * Removes a preferences XML file from the app's shared_prefs directory. Returns true even when
+     * the file is absent or delete() fails; returns false only if an exception is thrown.
+     */
+    public static boolean deleteSpfFile(Context context, String packageName, String spfName) {
+        try {
+            File dataDir = new File(MainApplication.getContext().getApplicationInfo().dataDir);
+            File prefsDir = new File(dataDir, "shared_prefs");
+            File spfFile = new File(prefsDir, spfName + ".xml");
+            if (spfFile.exists()) {
+                spfFile.delete();
+                Log.d("DeleteFile", "Deleted spf file: " + spfFile.getName());
+            }
+
+            File bakspfFile = new File(prefsDir, spfName + ".xml.back");
+            if (bakspfFile.exists()) {
+                bakspfFile.delete();
+            }
+
+            return true;
+        } catch (Exception e) {
+            Log.e("DeleteFile", "Failed to delete spf file", e);
+            return false;
+        }
+    }
+
+    public static boolean whetherMigrationRequired() {
+        try {
+            SharedPreferences preferences = MainApplication.getContext().getSharedPreferences(SpUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
+            // Only the legacy login token marks old data. Without it, no migration is reported
+            // even if other keys exist.
+            return preferences.contains("uToken");
+
+        } catch (Exception e) {
+            // A failure while reading preferences is treated as "no migration" rather than
+            // crashing.
+            return false;
+        }
+    }
+
+}
