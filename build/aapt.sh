@@ -17,7 +17,7 @@ for aar in "$target"/aars/*.aar; do
     mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
     if [ -f "$d/classes.jar" ]; then
-        unzip -qo "$d/classes.jar" -d "$target/classes" -x 'META-INF/*'
+        unzip -qo "$d/classes.jar" -d "$target/classes"
     fi
     if [ -d "$d/res" ]; then
         res+=(-S "$d/res")

@@ -8,7 +8,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import p4.e_2;
+import com.google.gson.Gson;
+import com.prilatec.weatherapp.utils.SpUtils;
 
 /**
  * Reads values left in the legacy SharedPreferences file and returns them to Flutter as strings or
@@ -17,20 +18,20 @@ import p4.e_2;
 public class DataMigrationHelper {
     public static String getFavarites() {
         // Returned exactly as stored; an empty string when no favourites were saved.
-        String strFavar = SpUtils.getString(MainApplication.getContext(), "favorCity", "");
-        e_2 gson = new e_2();
+        String strFavar = SpUtils.getString(MyApplication.getContext(), "favorCity", "");
+        Gson gson = new Gson();
         return strFavar;
     }
 
     public static String getUser() {
         // Null defaults let missing entries go into the map as null values instead of empty
         // strings.
-        String strUToken = SpUtils.getString(MainApplication.getContext(),"uToken", null);
-        String strADFA = SpUtils.getString(MainApplication.getContext(),"ADFA", null);
-        String strunionId = SpUtils.getString(MainApplication.getContext(),"unionId", null);
-        String strUserName = SpUtils.getString(MainApplication.getContext(),"userName", null);
-        String iconUrL = SpUtils.getString(MainApplication.getContext(),"iconUrl", null);
-        e_2 gson = new e_2();
+        String strUToken = SpUtils.getString(MyApplication.getContext(),"uToken", null);
+        String strADFA = SpUtils.getString(MyApplication.getContext(),"ADFA", null);
+        String strunionId = SpUtils.getString(MyApplication.getContext(),"unionId", null);
+        String strUserName = SpUtils.getString(MyApplication.getContext(),"userName", null);
+        String iconUrL = SpUtils.getString(MyApplication.getContext(),"iconUrl", null);
+        Gson gson = new Gson();
         Map<String, Object> user = new HashMap<>();
         user.put("token", strUToken);
         user.put("adfa", strADFA);
@@ -39,18 +40,18 @@ public class DataMigrationHelper {
         user.put("avatar", iconUrL);
         // Every migrated user gets type 0.
         user.put("type", 0);
-        return gson.q(user);
+        return gson.toJson(user);
     }
 
     public static String getPreferences() {
-        String lang = SpUtils.getString(MainApplication.getContext(),"lang", "sys");
-        String unit = SpUtils.getString(MainApplication.getContext(),"unit", "摄氏度");
-        String shake = SpUtils.getString(MainApplication.getContext(),"shake", "开");
-        String size = SpUtils.getString(MainApplication.getContext(),"size", "中");
-        String theme = SpUtils.getString(MainApplication.getContext(),"theme", "浅色");
-        String cover_type = SpUtils.getString(MainApplication.getContext(),"cover_type", "tmp");
-        boolean wind_open = SpUtils.getBoolean(MainApplication.getContext(),"wind_open", true);
-        boolean wave_open = SpUtils.getBoolean(MainApplication.getContext(),"wave_open", true);
+        String lang = SpUtils.getString(MyApplication.getContext(),"lang", "sys");
+        String unit = SpUtils.getString(MyApplication.getContext(),"unit", "摄氏度");
+        String shake = SpUtils.getString(MyApplication.getContext(),"shake", "开");
+        String size = SpUtils.getString(MyApplication.getContext(),"size", "中");
+        String theme = SpUtils.getString(MyApplication.getContext(),"theme", "浅色");
+        String cover_type = SpUtils.getString(MyApplication.getContext(),"cover_type", "tmp");
+        boolean wind_open = SpUtils.getBoolean(MyApplication.getContext(),"wind_open", true);
+        boolean wave_open = SpUtils.getBoolean(MyApplication.getContext(),"wave_open", true);
 
         // Translate the legacy stored values into the keys the Flutter side expects
         Map<String, Object> keyData = new HashMap<>();
@@ -66,13 +67,13 @@ public class DataMigrationHelper {
         keyData.put("wind_open", wind_open);
         keyData.put("wave_open", wave_open);
 
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
 
-        return gson.q(keyData);
+        return gson.toJson(keyData);
     }
 
     public static boolean deleteCache() {
-        SharedPreferences preferences = MainApplication.getContext().getSharedPreferences(SpUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = MyApplication.getContext().getSharedPreferences(SpUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously and returns success. Clearing removes uToken, so
         // whetherMigrationRequired returns false afterwards.
         return preferences.edit().clear().commit();
@@ -84,7 +85,7 @@ public class DataMigrationHelper {
      */
     public static boolean deleteSpfFile(Context context, String packageName, String spfName) {
         try {
-            File dataDir = new File(MainApplication.getContext().getApplicationInfo().dataDir);
+            File dataDir = new File(MyApplication.getContext().getApplicationInfo().dataDir);
             File prefsDir = new File(dataDir, "shared_prefs");
             File spfFile = new File(prefsDir, spfName + ".xml");
             if (spfFile.exists()) {
@@ -106,7 +107,7 @@ public class DataMigrationHelper {
 
     public static boolean whetherMigrationRequired() {
         try {
-            SharedPreferences preferences = MainApplication.getContext().getSharedPreferences(SpUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences preferences = MyApplication.getContext().getSharedPreferences(SpUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
             // Only the legacy login token marks old data. Without it, no migration is reported
             // even if other keys exist.
             return preferences.contains("uToken");

@@ -74,7 +74,7 @@ public class LocLIstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Uses the position captured at bind time, so data must not change without
                     // notifying the adapter.
                     String cityId=data.get(position).getCityId();
-                    DataUtil.getData(cityId,true);//获取数据并更新地点
+                    DataUtil.getData(cityId,true, false, false);//获取数据并更新地点
                     // Set the in-memory id and the stored "lastLocation" to the same cityId so
                     // they agree.
                     ContentUtil.LAST_CID =cityId;//设置最后选择的地点

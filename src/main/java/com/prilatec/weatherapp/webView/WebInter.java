@@ -29,7 +29,7 @@ public class WebInter {
             public void onSuccess(Search search) {
                 // A status other than OK, or an error, leaves the current data unchanged.
                 if (Code.OK.getCode().equalsIgnoreCase(search.getStatus())) {//数据请求成功
-                    DataUtil.getData(search.getBasic().get(0).getCid(),false);//更新数据和地图
+                    DataUtil.getData(search.getBasic().get(0).getCid(),false, false, false);//更新数据和地图
                 }
             }
 

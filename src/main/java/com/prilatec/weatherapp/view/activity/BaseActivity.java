@@ -481,7 +481,7 @@ public class BaseActivity extends SwipeBackActivity {
                 return "High";
             }
             if (uv < 10) {
-                return "Very High";
+                return "Very high";
             } else {
                 return "Extreme";
             }

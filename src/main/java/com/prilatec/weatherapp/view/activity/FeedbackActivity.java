@@ -206,7 +206,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private static boolean isMobileNumber(String mobileNums) {
         // Eleven digits: a three-digit prefix matched by the groups, then eight more. Empty input
         // is rejected before matching.
-        return !TextUtils.isEmpty(mobileNums) && mobileNums.matches("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$");
+        return !TextUtils.isEmpty(mobileNums) && mobileNums.matches("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$");
     }
 
     private void sendImageFeedback(String type, String email, String description) {

@@ -198,8 +198,6 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
                         }
                     }
 
-                    setRecyclerView();
-
                     CityBeanList beanList = new CityBeanList();
                     beanList.setCityBeans(datas);
                     if (ContentUtil.APP_SETTING_LANG.equals("en") || ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en")) {
@@ -207,6 +205,7 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
                     } else {
                         SpUtils.saveBean(MyApplication.getContext(), "favorCity", beanList);
                     }
+                    setRecyclerView();
                 } else {
                     CityBeanList cityBeans = SpUtils.getBean(MyApplication.getContext(), "favorCity", CityBeanList.class);
                     if (ContentUtil.APP_SETTING_LANG.equals("en") || ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en")) {
@@ -259,6 +258,8 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
         //通知数据变化
         searchFavoriteAdapter.notifyDataSetChanged();
         // Start the temperature chain at the first city; an empty list fetches nothing.
+        INDEX = 0;
+        tempDatas = new ArrayList<>();
         if (favorCities.size() > 0) {
             getTemps(favorCities.get(0));
         }

@@ -127,10 +127,8 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setSp(String unit){
         SpUtils.putString(MyApplication.getContext(), "unit", unit);
-        // At this point the preference already holds the new unit, while APP_SETTING_UNIT still
-        // holds the previous one.
-        sendData();
         ContentUtil.APP_SETTING_UNIT = unit;
+        sendData();
         // Compares against the unit shown when the screen opened, not the last tap. Picking
         // another unit and then returning to the first one clears UNIT_CHANGE again.
         if (!unit.equals(firstUnit)){
