@@ -182,7 +182,7 @@ public class AppServer {
                 }
                 return OK;
             case "/app/app_user_city/list": {
-                Lang lang = "en".equals(p.get("language")) ? Lang.ENGLISH : Lang.CHINESE_SIMPLIFIED;
+                Lang lang = "zh".equals(p.get("language")) ? Lang.CHINESE_SIMPLIFIED : Lang.ENGLISH;
                 List<Object> list = new ArrayList<>();
                 for (Map.Entry<String, Long> e : sorted(favourites.getOrDefault(union, new LinkedHashMap<>()))) {
                     Search s = WeatherData.search(e.getKey(), null, 1, lang);

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.prilatec.weatherapp.service.LocationService;
 import com.prilatec.weatherapp.utils.ContentUtil;
+import com.prilatec.weatherapp.utils.FeedLogUtils;
 import com.prilatec.weatherapp.view.activity.MainActivity;
 import com.prilatec.weatherapp.view.activity.MySmartAttentionActivity;
 
@@ -27,6 +28,8 @@ public class MyApplication extends MultiDexApplication {
         context = getApplicationContext();
         //截图和日志都在外部存储的 heweather 目录
         ContentUtil.FILE_PATH = Environment.getExternalStorageDirectory() + File.separator + "heweather";
+        //反馈时随截图上传的 feed.log
+        FeedLogUtils.getLogger(MyApplication.class);
     }
 
     public static Context getContext() {
