@@ -56,10 +56,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     public void setNoDataText(String text) {
         noDataText = text;
     }

@@ -13,8 +13,4 @@ public class Entry {
     public float getX() {
         return x;
     }
-
-    public float getY() {
-        return y;
-    }
 }

@@ -12,7 +12,4 @@ public class LineData {
         this.dataSets = dataSets;
     }
 
-    public List<ILineDataSet> getDataSets() {
-        return dataSets;
-    }
 }

@@ -35,30 +35,6 @@ public class LineDataSet implements ILineDataSet {
         this.label = label;
     }
 
-    @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Entry getEntryForIndex(int index) {
-        return entries.get(index);
-    }
-
-    @Override
-    public IValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setMode(Mode mode) {
         this.mode = mode;
     }
