@@ -90,6 +90,8 @@ public class MainActivity extends BaseActivity implements DataInterface, View.On
         MyApplication.getInstance().setMainActivity(this);
         DataUtil.setDataInterface(this);
         initView();
+        //读取服务器保存的设置
+        getData();
     }
 
     /**
@@ -499,6 +501,13 @@ public class MainActivity extends BaseActivity implements DataInterface, View.On
         } else {
             tvPopAttention.setText(title + "\n" + type + (more ? "\n" + getString(R.string.main_more) : ""));
         }
+        //卡片在测量时绑定，摘要在这次布局之后再测量
+        tvPopAttention.post(new Runnable() {
+            @Override
+            public void run() {
+                tvPopAttention.requestLayout();
+            }
+        });
     }
 
     public void changeCoverText(String text) {

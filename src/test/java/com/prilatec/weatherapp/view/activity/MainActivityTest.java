@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +108,18 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("No data", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_no_data)).getText().toString());
         assertEquals("Beijing", text(main, R.id.tv_main_city));
         assertEquals("CN101010100", ContentUtil.NOW_CITY_ID);
+    }
+
+    // J2/J13: the first card's summary is measured again once the cards are bound in the layout pass
+    @Test
+    public void reminderSummaryShowsAfterLayout() throws Exception {
+        SpUtils.putString(app, "attentionBean", "{\"datas\":[{\"type\":\"0\",\"place\":\"Shanghai\",\"time\":\"Today\","
+                + "\"attentionType\":\"Rain\",\"dataIsTrue\":true,\"title\":\"Nothing to worry about.\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView summary = main.findViewById(R.id.tv_main_pop_attention);
+        assertEquals("Today Shanghai\nNothing to worry about.", summary.getText().toString());
+        assertTrue(summary.getHeight() >= summary.getPaddingTop() + summary.getPaddingBottom() + 2 * summary.getLineHeight());
     }
 
     // J2 + LocLIstAdapter: a favourite row shows that city, makes it current and stores lastLocation; the locate row asks and locates

@@ -55,6 +55,18 @@ public class SettingsSyncTest extends AppTestBase {
         assertEquals(app.getColor(R.color.dark_title_background), main.getWindow().getStatusBarColor());
     }
 
+    // J6: opening the main screen reads this device's settings back from the server and shows them
+    @Test
+    public void mainScreenReadsServerSettings() throws Exception {
+        LoginActivityTest.post(server.client(), "/app/app_user_extend/addOrUpdate", "adfa", "dev5", "font", "1", "language", "zh",
+                "unit", "i", "theme", "2", "system", "2");
+        ContentUtil.ADFA = "dev5";
+        MainActivity main = AppSettingActivityTest.start(MainActivity.class).get();
+        waitFor(() -> MainActivityTest.text(main, R.id.tv_main_temp).endsWith("°F") && "北京".equals(MainActivityTest.text(main, R.id.tv_main_city)));
+        assertEquals(Arrays.asList("大", "zh", "华氏度", "深色"), saved());
+        assertEquals(app.getColor(R.color.dark_title_background), main.getWindow().getStatusBarColor());
+    }
+
     // J6 rules: "sys" is sent as the resolved language with system 1, small font is 3; a list without key 6
     // gives "sys", unknown codes give mid / Celsius / light; a failed list changes nothing but still resumes the main screen
     @Test
