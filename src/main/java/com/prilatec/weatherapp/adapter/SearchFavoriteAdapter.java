@@ -47,7 +47,7 @@ public class SearchFavoriteAdapter extends RecyclerView.Adapter<SearchFavoriteAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         CityBean bean = data.get(position);
         String cityName = bean.getCityName();
         // "X - X" 只显示 "X"
@@ -75,9 +75,10 @@ public class SearchFavoriteAdapter extends RecyclerView.Adapter<SearchFavoriteAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cityId = data.get(position).getCityId();
+                CityBean clicked = data.get(holder.getAdapterPosition());
+                String cityId = clicked.getCityId();
                 if (addCity) {
-                    DataUtil.setLocation(data.get(position).getCityName(), cityId);
+                    DataUtil.setLocation(clicked.getCityName(), cityId);
                     DataUtil.setCid(cityId);
                 } else {
                     DataUtil.getData(cityId, true, false, false);

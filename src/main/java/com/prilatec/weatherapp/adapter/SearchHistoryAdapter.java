@@ -82,9 +82,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         String cityName = data.get(position).getCityName();
         // Splits at the first '-': the text before becomes location and the text after becomes
         // parent, each keeping its spaces. Names saved by saveData read "parent - location", so "A
-        // - B" shows as " B，A ，admin，country".
+        // - B" shows as " B，A ，admin，country"; a name without '-' ("X - X" as saveBean keeps it)
+        // is both.
         int i = cityName.indexOf("-");
-        String location = cityName.substring(0, i);
+        String location = i < 0 ? cityName : cityName.substring(0, i);
         String parent = cityName.substring(i + 1);
         String s = parent + "，" + location + "，" + data.get(position).getAdminArea() + "，" + data.get(position).getCnty();
         if (TextUtils.isEmpty(data.get(position).getAdminArea())){

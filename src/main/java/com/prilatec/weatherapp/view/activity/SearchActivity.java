@@ -272,12 +272,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //历史搜索
     private void setHistoryAdapter() {
         List<CityBean> list = new ArrayList<>();
-        // History is stored per language, under "cityBean" or "cityBeanEn". With nothing stored,
-        // an empty list is shown.
+        // History is stored per language by SearchHistoryAdapter.saveBean, under "favorCity" or
+        // "favorCityEn". With nothing stored, an empty list is shown.
         if (lang.equals(Lang.CHINESE_SIMPLIFIED)) {
-            cityBeanList = SpUtils.getBean(MyApplication.getContext(), "cityBean", CityBeanList.class);
+            cityBeanList = SpUtils.getBean(MyApplication.getContext(), "favorCity", CityBeanList.class);
         } else {
-            cityBeanList = SpUtils.getBean(MyApplication.getContext(), "cityBeanEn", CityBeanList.class);
+            cityBeanList = SpUtils.getBean(MyApplication.getContext(), "favorCityEn", CityBeanList.class);
         }
         if (cityBeanList != null && cityBeanList.getCityBeans() != null) {
             list = cityBeanList.getCityBeans();

@@ -116,6 +116,39 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(List.of("CN101020100", "GB2643741", "JP1850147"), server.favourites("u-search-1"));
     }
 
+    // J3: after a swipe-delete and a drag, a favourite row opens the city it now shows
+    @Test
+    public void movedFavouriteRowOpensItsCity() throws Exception {
+        saveFavourites(app, "favorCity", "CN101010100", "北京", "CN101020100", "上海", "GB2643741", "伦敦", "JP1850147", "东京");
+        saveFavourites(app, "favorCityEn", "CN101010100", "Beijing", "CN101020100", "Shanghai", "GB2643741", "London", "JP1850147", "Tokyo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView favs = search.findViewById(R.id.recycle_search_favorite);
+        waitFor(() -> favs.getItemDecorationCount() > 0);
+        layout(favs);
+        swipeDelete(favs, 1);
+        layout(favs);
+        drag(favs, 0, 2);
+        layout(favs);
+        View first = favs.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("London", ((TextView) first.findViewById(R.id.tv_item_favorite_city)).getText().toString());
+        first.performClick();
+        waitFor(() -> "London".equals(text(main, R.id.tv_main_city)) && "GB2643741".equals(ContentUtil.NOW_CITY_ID));
+    }
+
+    // J3: a picked city is listed in the History tab the next time search opens
+    @Test
+    public void pickedCityShowsInHistory() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        search(Robolectric.buildActivity(SearchActivity.class).setup().get(), "Tokyo").getChildAt(0).performClick();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        again.findViewById(R.id.rv_search_history_title).performClick();
+        RecyclerView history = again.findViewById(R.id.recycle_search_history);
+        layout(history);
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertTrue(((TextView) history.getChildAt(0).findViewById(R.id.tv_item_history_city)).getText().toString().contains("Tokyo"));
+    }
+
     // SearchHistoryAdapter add path: the pick goes to the reminder page as its place (main city untouched); lists keep one copy, at most ten
     @Test
     public void addPathSetsReminderPlaceAndKeepsListsShort() throws Exception {
