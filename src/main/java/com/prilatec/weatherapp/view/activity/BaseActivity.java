@@ -80,12 +80,12 @@ public class BaseActivity extends SwipeBackActivity {
                 // whatever thread the shake callback arrives on.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        //截图
-                        Bitmap bitmap = activityShot();
-                        //将图片保存到本地
-                        BitmapUtil.saveBitmap(MyApplication.getContext(), bitmap);
-
                         if (screenView != null) {
+                            //截图
+                            Bitmap bitmap = activityShot();
+                            //将图片保存到本地
+                            BitmapUtil.saveBitmap(MyApplication.getContext(), bitmap);
+
                             showFeedPop(bitmap);
                         }
                     }

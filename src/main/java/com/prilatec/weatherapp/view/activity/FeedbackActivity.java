@@ -74,8 +74,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         Intent intent = getIntent();
         if (intent != null) {
-            // When true, "screen.jpg" is shown and attached. sendImageFeedback needs the fileName
-            // set in initView, which is assigned only in this case.
+            // When true, "screen.jpg" is shown, and attached while check_screen is ticked.
+            // sendImageFeedback needs the fileName set in initView, which is assigned only in this
+            // case.
             bitmap = intent.getBooleanExtra("bitmap", false);
 
         }
@@ -155,7 +156,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     showPop(getString(R.string.email_invalid));
                     return;
                 }
-                if (bitmap) {
+                if (bitmap && checkBox.isChecked()) {
                     sendImageFeedback(type, email, description);
 
                 } else {

@@ -279,7 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             String time = attentionBeanBase.getTime();
                             String type = attentionBeanBase.getAttentionType();
                             boolean isNowCity = attentionBeanBase.isNowCity();
-                            sendAttention(cityId,time,type,isNowCity);
+                            if ("0".equals(attentionBeanBase.getType()))
+                                sendAttention(cityId,time,type,isNowCity);
                         }
                     } else {
                         onBackPressed();

@@ -72,6 +72,20 @@ public class FeedbackActivityTest extends AppTestBase {
         waitFor(() -> a.findViewById(R.id.rv_feed).getVisibility() == View.GONE);
     }
 
+    // J8: with "attach screenshot" unticked, the plain form is sent
+    @Test
+    public void untickedScreenshotNotSent() throws Exception {
+        BitmapUtil.saveBitmap(app, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(app, FeedbackActivity.class).putExtra("bitmap", true);
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        a.findViewById(R.id.check_screen).performClick();
+        fill(a, "user@mail.example.com", "No picture please");
+        waitFor(() -> !server.feedback().isEmpty());
+        Map<String, String> f = server.feedback().get(0);
+        assertNull(f.get("file"));
+        assertEquals("com.prilatec.weatherapp", f.get("appId"));
+    }
+
     // J8 checks: empty email, empty content, bad address stop the submit; the mobile-number mend (147|145)
     @Test
     public void checksStopSubmit() throws Exception {

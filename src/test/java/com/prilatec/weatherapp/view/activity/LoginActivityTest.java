@@ -58,6 +58,21 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(List.of("1", "2", "1", "tok1"), List.of(push.get("triggerTime"), push.get("event"), push.get("positionStatus"), push.get("token")));
     }
 
+    // J11: a stored list that ends with the "add" card uploads only the reminder
+    @Test
+    public void loginUploadsRemindersWithoutAddCard() throws Exception {
+        SpUtils.putString(app, "attentionBean", "{\"datas\":[{\"type\":\"0\",\"place\":\"上海\",\"time\":\"今天\","
+                + "\"attentionType\":\"雨雪天气\",\"cid\":\"CN101020100\"},{\"type\":\"1\"}]}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UMShareAPI.setSignedInProfile(SHARE_MEDIA.WEIXIN, Map.of("uid", "wx-2", "name", "B"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rl_weixin_login).performClick();
+        waitFor(() -> server.pushes("wx-2").size() == 1);
+        settle(200);
+        assertEquals(1, server.requests("/app/app_push/add").size());
+        assertEquals("CN101020100", server.pushes("wx-2").get(0).get("cityId"));
+    }
+
     // J11: Google sign-in answered by a result Intent; the server's favourites and reminders come down
     @Test
     public void googleLoginDownloadsServerFavouritesAndReminders() throws Exception {

@@ -57,6 +57,16 @@ public class ShakeTest extends AppTestBase {
         assertFalse(pop().isShowing());
     }
 
+    // J7: an activity that is not in front neither captures nor saves a screenshot on a shake
+    @Test
+    public void pausedScreenSavesNoScreenshot() {
+        ShakeActivity a = AppSettingActivityTest.start(ShakeActivity.class).pause().get();
+        File shot = new File(ContentUtil.FILE_PATH, "screen.jpg");
+        shot.delete();
+        shake(a);
+        assertFalse(shot.exists());
+    }
+
     // J5/J7 rules: a shake while the pop-up shows builds no second one; cancel lets the next shake build one;
     // switched off in the shake screen (saved and shown), a shake does nothing
     @Test
