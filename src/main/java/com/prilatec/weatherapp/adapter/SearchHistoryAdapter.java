@@ -83,13 +83,16 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         // Splits at the first '-': the text before becomes location and the text after becomes
         // parent, each keeping its spaces. Names saved by saveData read "parent - location", so "A
         // - B" shows as " B，A ，admin，country"; a name without '-' ("X - X" as saveBean keeps it)
-        // is both.
+        // is both. An empty admin area or country is left out.
         int i = cityName.indexOf("-");
         String location = i < 0 ? cityName : cityName.substring(0, i);
         String parent = cityName.substring(i + 1);
         String s = parent + "，" + location + "，" + data.get(position).getAdminArea() + "，" + data.get(position).getCnty();
         if (TextUtils.isEmpty(data.get(position).getAdminArea())){
             s = parent + "，" + location + "，" +  data.get(position).getCnty();
+        }
+        if (TextUtils.isEmpty(data.get(position).getCnty())){
+            s = s.substring(0, s.lastIndexOf("，"));
         }
 
         if (!TextUtils.isEmpty(s)) {

@@ -136,17 +136,23 @@ public class SearchActivityTest extends AppTestBase {
         waitFor(() -> "London".equals(text(main, R.id.tv_main_city)) && "GB2643741".equals(ContentUtil.NOW_CITY_ID));
     }
 
-    // J3: a picked city is listed in the History tab the next time search opens
+    // J3: a picked city is listed in the History tab the next time search opens; a seeded favourite (no country) shows no "null"
     @Test
     public void pickedCityShowsInHistory() throws Exception {
+        saveFavourites(app, "favorCityEn", "CN101020100", "Shanghai");
+        saveFavourites(app, "favorCity", "CN101020100", "上海");
         Robolectric.buildActivity(MainActivity.class).setup();
         search(Robolectric.buildActivity(SearchActivity.class).setup().get(), "Tokyo").getChildAt(0).performClick();
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         again.findViewById(R.id.rv_search_history_title).performClick();
         RecyclerView history = again.findViewById(R.id.recycle_search_history);
         layout(history);
-        assertEquals(1, history.getAdapter().getItemCount());
-        assertTrue(((TextView) history.getChildAt(0).findViewById(R.id.tv_item_history_city)).getText().toString().contains("Tokyo"));
+        assertEquals(2, history.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            String row = ((TextView) history.getChildAt(i).findViewById(R.id.tv_item_history_city)).getText().toString();
+            assertFalse(row, row.contains("null"));
+            assertTrue(row, i != 0 || row.endsWith("Tokyo，Japan"));
+        }
     }
 
     // SearchHistoryAdapter add path: the pick goes to the reminder page as its place (main city untouched); lists keep one copy, at most ten
