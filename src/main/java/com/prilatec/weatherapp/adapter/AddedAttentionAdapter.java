@@ -52,11 +52,12 @@ public class AddedAttentionAdapter extends RecyclerView.Adapter<AddedAttentionAd
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 拖动后位置会变，以当前位置为准
+                // 拖动后位置会变，以当前位置为准；没有行的提醒不在 datas 里，按行对应的提醒删除
                 int index = holder.getAdapterPosition();
-                String id = attentionBeans.get(index).getDeleteId();
+                AttentionBeanBase bean = activity.rowBeans.remove(index);
+                String id = bean.getDeleteId();
                 datas.remove(index);
-                attentionBeans.remove(index);
+                attentionBeans.remove(bean);
                 AttentionBean attentionBean = new AttentionBean();
                 attentionBean.setDatas(attentionBeans);
                 SpUtils.saveBean(activity, "attentionBean", attentionBean);

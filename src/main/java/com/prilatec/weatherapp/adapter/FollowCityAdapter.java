@@ -18,6 +18,7 @@ import com.prilatec.weatherapp.utils.SpUtils;
 import com.prilatec.weatherapp.view.activity.FollowCityActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,11 +81,12 @@ public class FollowCityAdapter extends RecyclerView.Adapter<FollowCityAdapter.My
                 // below goes ahead whether or not it succeeds.
                 deleteCity(datas.get(i).getCityId());
                 // "favorCity" and "favorCityEn" are parallel caches of the same cities. Entries
-                // are matched by cityId in each, so the localized names don't matter.
+                // are matched by cityId in each, so the localized names don't matter. A cache
+                // never saved counts as empty.
                 CityBeanList favor_cityBeanList = SpUtils.getBean(activity,"favorCity", CityBeanList.class);
                 CityBeanList favor_cityBeanList_en = SpUtils.getBean(activity,"favorCityEn", CityBeanList.class);
-                List<CityBean> cityBeans = favor_cityBeanList.getCityBeans();
-                List<CityBean> cityBeans_en = favor_cityBeanList_en.getCityBeans();
+                List<CityBean> cityBeans = favor_cityBeanList == null ? new ArrayList<CityBean>() : favor_cityBeanList.getCityBeans();
+                List<CityBean> cityBeans_en = favor_cityBeanList_en == null ? new ArrayList<CityBean>() : favor_cityBeanList_en.getCityBeans();
                 //从本地缓存移除此数据
                 for (int j = 0; j < cityBeans.size(); j++) {
                     if (cityBeans.get(j).getCityId().equals(datas.get(i).getCityId())){

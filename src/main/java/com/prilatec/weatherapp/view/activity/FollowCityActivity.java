@@ -294,11 +294,11 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
                 searchFavoriteAdapter.notifyItemRemoved(adapterPosition);
                 deleteCity(favorCities.get(adapterPosition).getCityId());
                 // Drop the city by id from both the Chinese and English stores so they stay in
-                // step, then save both.
+                // step, then save both. A store never saved counts as empty.
                 CityBeanList cityBeans = SpUtils.getBean(MyApplication.getContext(), "favorCity", CityBeanList.class);
                 CityBeanList cityBeans_en = SpUtils.getBean(MyApplication.getContext(), "favorCityEn", CityBeanList.class);
-                List<CityBean> cityZhBeans = cityBeans.getCityBeans();
-                List<CityBean> cityEnBeans = cityBeans_en.getCityBeans();
+                List<CityBean> cityZhBeans = cityBeans == null ? new ArrayList<CityBean>() : cityBeans.getCityBeans();
+                List<CityBean> cityEnBeans = cityBeans_en == null ? new ArrayList<CityBean>() : cityBeans_en.getCityBeans();
                 for (int i = 0; i < cityZhBeans.size(); i++) {
                     if (cityZhBeans.get(i).getCityId().equals(favorCities.get(adapterPosition).getCityId())) {
                         cityZhBeans.remove(i);
@@ -330,6 +330,8 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
 
     private List<CityBean> tempDatas = new ArrayList<>();
 
+    private ItemTouchHelper itemTouchHelper;
+
     /**
      * Fetch current weather one city at a time. Each success appends a copy with temperature and
      * condition code to tempDatas and requests the next city. After the last one, tempDatas
@@ -337,7 +339,7 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
      * is then never attached.
      */
     private void getTemps(final CityBean data) {
-        Lang lang = !ContentUtil.SYS_LANG.equals("en") ? Lang.ENGLISH : Lang.CHINESE_SIMPLIFIED;
+        Lang lang = ContentUtil.SYS_LANG.equals("en") ? Lang.ENGLISH : Lang.CHINESE_SIMPLIFIED;
         String cityId = data.getCityId();
 
         HeWeather.getWeatherNow(MyApplication.getContext(), cityId, lang, Unit.METRIC, new HeWeather.OnResultWeatherNowBeanListener() {
@@ -474,8 +476,11 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
 
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.attachToRecyclerView(recyclerView);
+        // Attached once: every later rebuild of the list ends here again with the same adapter.
+        if (itemTouchHelper == null) {
+            itemTouchHelper = new ItemTouchHelper(callback);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
+        }
     }
 
     private void listCity(String s) {

@@ -45,6 +45,11 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
     private AddedAttentionAdapter addedAttentionAdapter;
     private List<AttentionBeanBase> attentionBeans;
     public List<String> datas;
+    /**
+     * The reminder shown in each row of datas, in the same order; attentionBeans also keeps the
+     * reminders that get no row.
+     */
+    public List<AttentionBeanBase> rowBeans;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,20 +98,21 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
                               @NonNull RecyclerView.ViewHolder target) {
             // Adjacent swaps move the dragged item one slot at a time, so the items in between
             // shift by one, as notifyItemMoved expects. Example: from 0 to 3 swaps (0,1), (1,2),
-            // (2,3), so item 0 ends at 3 and items 1 to 3 move up one. Both lists are swapped at
-            // the same index, so they stay aligned only while datas has exactly one entry per
-            // bean.
+            // (2,3), so item 0 ends at 3 and items 1 to 3 move up one. The two rows' reminders
+            // trade places in attentionBeans, so reminders without a row keep their slots.
             int from = viewHolder.getAdapterPosition();
             int to = target.getAdapterPosition();
             if (from < to) {
                 for (int i = from; i < to; i++) {
                     Collections.swap(datas, i, i + 1);
-                    Collections.swap(attentionBeans, i, i + 1);
+                    Collections.swap(attentionBeans, attentionBeans.indexOf(rowBeans.get(i)), attentionBeans.indexOf(rowBeans.get(i + 1)));
+                    Collections.swap(rowBeans, i, i + 1);
                 }
             } else {
                 for (int i = from; i > to; i--) {
                     Collections.swap(datas, i, i - 1);
-                    Collections.swap(attentionBeans, i, i - 1);
+                    Collections.swap(attentionBeans, attentionBeans.indexOf(rowBeans.get(i)), attentionBeans.indexOf(rowBeans.get(i - 1)));
+                    Collections.swap(rowBeans, i, i - 1);
                 }
             }
             addedAttentionAdapter.notifyItemMoved(from, to);
@@ -168,6 +174,7 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
             attentionBeans = attentionBeanList.getDatas();
         }
         datas = new ArrayList<>();
+        rowBeans = new ArrayList<>();
         for (int i = 0; i < attentionBeans.size(); i++) {
             AttentionBeanBase beanBase = attentionBeans.get(i);
             String placeName = beanBase.getPlace();
@@ -178,6 +185,7 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
                 String attentionType = beanBase.getAttentionType();
                 String attentionTime = beanBase.getTime();
                 datas.add(attentionTime + " " + placeName + " " + attentionType);
+                rowBeans.add(beanBase);
             }
         }
         setDatas(datas);

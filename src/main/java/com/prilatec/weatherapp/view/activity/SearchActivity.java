@@ -339,11 +339,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // logged and does not affect the local removal.
                 deleteCity(favorCities.get(position).getCityId());
                 // Both the Chinese and English favorite lists are edited, so a city deleted in one
-                // language is gone from the other too.
+                // language is gone from the other too. A list never saved counts as empty.
                 CityBeanList cityBeanList = SpUtils.getBean(MyApplication.getContext(), "favorCity", CityBeanList.class);
                 CityBeanList cityBeanEn = SpUtils.getBean(MyApplication.getContext(), "favorCityEn", CityBeanList.class);
-                List<CityBean> cityBeans = cityBeanList.getCityBeans();
-                List<CityBean> cityBeansEn = cityBeanEn.getCityBeans();
+                List<CityBean> cityBeans = cityBeanList == null ? new ArrayList<CityBean>() : cityBeanList.getCityBeans();
+                List<CityBean> cityBeansEn = cityBeanEn == null ? new ArrayList<CityBean>() : cityBeanEn.getCityBeans();
                 for (int i = 0; i < cityBeans.size(); i++) {
                     // Each stored list is matched against favorCities.get(position). That is why
                     // favorCities.remove(position) must stay after both loops.
@@ -490,7 +490,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     // 依次获取每个收藏城市的实时温度，全部完成后刷新列表
     private void getTemps(final CityBean data) {
         Lang lang = Lang.CHINESE_SIMPLIFIED;
-        if (!ContentUtil.SYS_LANG.equals("en")) {
+        if (ContentUtil.SYS_LANG.equals("en")) {
             lang = Lang.ENGLISH;
         }
         String cityId = data.getCityId();

@@ -1,14 +1,19 @@
 package com.prilatec.weatherapp.view.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilatec.weatherapp.AppTestBase;
 import com.prilatec.weatherapp.R;
+import com.prilatec.weatherapp.adapter.FollowCityAdapter;
+import com.prilatec.weatherapp.bean.CityBeanList;
 import com.prilatec.weatherapp.utils.ContentUtil;
+import com.prilatec.weatherapp.utils.SpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -84,12 +90,11 @@ public class FollowCityActivityTest extends AppTestBase {
         shadow.receiveResult(request, shadowOf(add).getResultCode(), null);
     }
 
-    // J4: logged in, the server's list is saved then shown (mend); delete, reorder (/order), add (9999) re-reads it; a failed status shows the stored list
+    // J4: logged in, the server's list is saved then shown (mend); delete (only that language's list is saved, mend), reorder (/order), add (9999) re-reads it; a failed status shows the stored list
     @Test
     public void loggedInListDeleteReorderAndAdd() throws Exception {
         ContentUtil.LOGIN = true;
         ContentUtil.UNION_ID = USER;
-        defaults();
         serverFavourite("FR2988507", 1);
         serverFavourite("AU2147714", 2);
         serverFavourite("JP1850147", 3);
@@ -123,7 +128,7 @@ public class FollowCityActivityTest extends AppTestBase {
         assertEquals(List.of("London"), rows(Robolectric.buildActivity(FollowCityActivity.class).setup().get().findViewById(R.id.recycle_follow)));
     }
 
-    // J4 rules (mend): logged out the local list is shown with no request; two adds in a row give each row once
+    // J4 rules (mend): logged out the local list is shown with no request; two adds in a row give each row once and one drag helper
     @Test
     public void loggedOutLocalListAndTwoAddsDoNotRepeatRows() throws Exception {
         defaults();
@@ -136,5 +141,22 @@ public class FollowCityActivityTest extends AppTestBase {
         waitFor(() -> ids("favorCity").size() == 7);
         assertEquals(List.of("Sydney", "Tokyo", "Beijing", "Shanghai", "New York", "London", "Paris"), rows(list));
         assertTrue(server.requests("/app/app_user_city/list").isEmpty());
+        assertEquals(1, IntStream.range(0, list.getItemDecorationCount()).filter(i -> list.getItemDecorationAt(i) instanceof ItemTouchHelper).count());
+    }
+
+    // J4 FollowCityAdapter: a row's delete icon drops the city while the other language's list was never saved (mend)
+    @Test
+    public void adapterDeleteWithOneListSaved() throws Exception {
+        saveFavourites(app, "favorCityEn", "JP1850147", "Tokyo", "GB2643741", "London");
+        FollowCityActivity follow = Robolectric.buildActivity(FollowCityActivity.class).setup().get();
+        RecyclerView rv = new RecyclerView(follow);
+        rv.setLayoutManager(new LinearLayoutManager(follow));
+        rv.setAdapter(new FollowCityAdapter(follow, SpUtils.getBean(app, "favorCityEn", CityBeanList.class).getCityBeans()));
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.iv_item_delete).performClick();
+        assertEquals(List.of("GB2643741"), ids("favorCityEn"));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        waitFor(() -> !server.requests("/app/app_user_city/del").isEmpty());
+        assertEquals("JP1850147", server.requests("/app/app_user_city/del").get(0).get("cityId"));
     }
 }

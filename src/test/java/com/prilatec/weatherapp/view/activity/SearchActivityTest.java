@@ -116,10 +116,9 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(List.of("CN101020100", "GB2643741", "JP1850147"), server.favourites("u-search-1"));
     }
 
-    // J3: after a swipe-delete and a drag, a favourite row opens the city it now shows
+    // J3: after a swipe-delete (only the English list saved, mend) and a drag, a favourite row opens the city it now shows
     @Test
     public void movedFavouriteRowOpensItsCity() throws Exception {
-        saveFavourites(app, "favorCity", "CN101010100", "北京", "CN101020100", "上海", "GB2643741", "伦敦", "JP1850147", "东京");
         saveFavourites(app, "favorCityEn", "CN101010100", "Beijing", "CN101020100", "Shanghai", "GB2643741", "London", "JP1850147", "Tokyo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -79,14 +79,15 @@ public class SmartAttentionTest extends AppTestBase {
         assertEquals(1, flow.getAdapter().getItemCount());
     }
 
-    // J13: the list of reminders, drag reorder sent to /app_push/order, delete from the list, add button
+    // J13: the list of reminders, drag reorder sent to /app_push/order, delete from the list, add button;
+    // a saved reminder without a place (its lookup failed) has no row and keeps its slot (mend)
     @Test
     public void reorderAndDeleteInList() throws Exception {
-        StringBuilder datas = new StringBuilder();
+        StringBuilder datas = new StringBuilder("{\"type\":\"0\",\"deleteId\":\"9\"}");
         String[] cities = {"CN101010100", "CN101020100", "JP1850147"};
         for (int i = 0; i < 3; i++) {
             LoginActivityTest.post(server.client(), "/app/app_push/add", "token", "tok4", "cityId", cities[i], "orderby", "" + (3 - i));
-            datas.append(i == 0 ? "" : ",").append("{\"type\":\"0\",\"place\":\"P").append(i + 1)
+            datas.append(",{\"type\":\"0\",\"place\":\"P").append(i + 1)
                     .append("\",\"time\":\"Today\",\"attentionType\":\"Weather Alarm\",\"deleteId\":\"").append(i + 1).append("\"}");
         }
         ContentUtil.TOKEN = "tok4";
@@ -100,13 +101,13 @@ public class SmartAttentionTest extends AppTestBase {
         list.call.onMove(rv, first, rv.findViewHolderForAdapterPosition(2));
         list.call.clearView(rv, first);
         waitFor(() -> ContentUtil.ATTENTION_CHANGE);
-        assertEquals("1,3,2", server.requests("/app/app_push/order").get(0).get("pushs"));
+        assertEquals("1,3,2,9", server.requests("/app/app_push/order").get(0).get("pushs"));
         assertEquals(List.of("2", "3", "1"), serverIds("tok4"));
-        assertEquals(List.of("P2", "P3", "P1"), local().stream().map(AttentionBeanBase::getPlace).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(null, "P2", "P3", "P1"), local().stream().map(AttentionBeanBase::getPlace).collect(Collectors.toList()));
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_delete).performClick();
         waitFor(() -> server.pushes("tok4").size() == 2);
         assertEquals("2", server.requests("/app/app_push/del").get(0).get("id"));
-        assertEquals(List.of(2, 2), List.of(local().size(), rv.getAdapter().getItemCount()));
+        assertEquals(List.of(3, 2), List.of(local().size(), rv.getAdapter().getItemCount()));
         list.findViewById(R.id.rv_add_attention).performClick();
         assertEquals("add", shadowOf(list).getNextStartedActivity().getStringExtra("from"));
     }
