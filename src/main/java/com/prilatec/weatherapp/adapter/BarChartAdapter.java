@@ -122,9 +122,11 @@ public class BarChartAdapter extends RecyclerView.Adapter<BarChartAdapter.MyView
         myViewHolder.tvType.setText(title);
         myViewHolder.ivType.setImageResource(getTypeIcon(title));
         myViewHolder.tvDescribe.setText(barBean.getDescribe());
-        // The bottom divider is hidden only for row index 3. Nothing here sets it visible again.
+        // The bottom divider is hidden only for row index 3; a recycled holder shows it again.
         if (i==3){
             myViewHolder.ivBottomLine.setVisibility(View.GONE);
+        } else {
+            myViewHolder.ivBottomLine.setVisibility(View.VISIBLE);
         }
         List<Integer> levels = barBean.getLevels();
         Log.i("lifestyle", "onBindViewHolder: "+levels);

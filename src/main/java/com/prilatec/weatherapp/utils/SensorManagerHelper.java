@@ -29,6 +29,10 @@ public class SensorManagerHelper implements SensorEventListener {
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
+    public void start() {
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+    }
+
     public void stop() {
         sensorManager.unregisterListener(this);
     }

@@ -310,13 +310,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(File response, int id) {
                 // The APK is installed only if it passes the signature check; otherwise the file
-                // is removed and the dialog closed.
+                // is removed. The dialog is closed either way.
                 if (!isSignedLikeThisApp(response)) {
                     Log.e("sky", "loadApk: package signature mismatch");
                     mProgressDialog.dismiss();
                     response.delete();
                     return;
                 }
+                mProgressDialog.dismiss();
                 installApk(response);
 
             }

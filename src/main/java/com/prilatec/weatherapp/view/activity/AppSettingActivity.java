@@ -162,16 +162,16 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         if (list.size() == 5) {
             // Entries are matched against both the Chinese and the English module names, so a
             // stored list in either language can count as the default order.
-            if (list.get(0).equalsIgnoreCase("24小时预报")
-                    || list.get(0).equalsIgnoreCase("24 Hours")
-                    && list.get(1).equalsIgnoreCase("未来7天")
-                    || list.get(1).equalsIgnoreCase("7 Days Forecast")
-                    && list.get(2).equalsIgnoreCase("生活预报")
-                    || list.get(2).equalsIgnoreCase("My Smart Forecast")
-                    && list.get(3).equalsIgnoreCase("智慧提醒")
-                    || list.get(3).equalsIgnoreCase("Smart Reminder")
-                    && list.get(4).equalsIgnoreCase("今日详情")
-                    || list.get(4).equalsIgnoreCase("Today Details")) {
+            if ((list.get(0).equalsIgnoreCase("24小时预报")
+                    || list.get(0).equalsIgnoreCase("24 Hours"))
+                    && (list.get(1).equalsIgnoreCase("未来预报")
+                    || list.get(1).equalsIgnoreCase("Forecast"))
+                    && (list.get(2).equalsIgnoreCase("生活预报")
+                    || list.get(2).equalsIgnoreCase("My Smart Forecast"))
+                    && (list.get(3).equalsIgnoreCase("智慧提醒")
+                    || list.get(3).equalsIgnoreCase("Smart Reminder"))
+                    && (list.get(4).equalsIgnoreCase("今日详情")
+                    || list.get(4).equalsIgnoreCase("Today Details"))) {
                 tvList.setText(R.string.s_default);
             } else {
                 tvList.setText(R.string.custom);

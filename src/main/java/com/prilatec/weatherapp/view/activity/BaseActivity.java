@@ -181,6 +181,8 @@ public class BaseActivity extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // 恢复摇一摇监听（暂停时已停止）
+        sensorManagerHelper.start();
     }
 
     Runnable runnable;
@@ -298,6 +300,8 @@ public class BaseActivity extends SwipeBackActivity {
         // popWindow is dismissed but kept, so the next shake after setPopView dismisses it again
         // and rebuilds it.
         screenView = null;
+        // 不在前台时停止摇一摇监听，onResume 时恢复
+        sensorManagerHelper.stop();
         if (popWindow != null) {
             popWindow.dismiss();
         }

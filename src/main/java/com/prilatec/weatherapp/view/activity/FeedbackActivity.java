@@ -195,7 +195,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         forecastWindow.showAtLocation(ivBack, Gravity.END, 0, 0);
     }
 
-    public static final String REGEX_EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+    public static final String REGEX_EMAIL = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
 
     public static boolean isEmail(String email) {
@@ -220,9 +220,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("phoneModel", getPhoneModel());
         map.put("phoneRatio", getDisplay_2());
         map.put("phoneSoftwareRelease", getVersionName(this));
-        // The location is built by concatenation: longitude and latitude follow "location",
-        // separated by a comma, and the city name is placed between quotes without escaping.
-        map.put("other", "{\"location\":" + ContentUtil.NOW_LON + "," + ContentUtil.NOW_LAT + ",\"locationName\":\"" + ContentUtil.NOW_CITY_NAME + "\"} ");
+        // The location is built by concatenation: "location" holds longitude and latitude as one
+        // string, separated by a comma, and the city name is quoted and escaped.
+        map.put("other", "{\"location\":\"" + ContentUtil.NOW_LON + "," + ContentUtil.NOW_LAT + "\",\"locationName\":" + JSONObject.quote(ContentUtil.NOW_CITY_NAME) + "} ");
         File file = new File(ContentUtil.FILE_PATH , fileName);
         File file2;
 
@@ -240,10 +240,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("sky", "feedback onError: ", e);
-                            // This branch hides the form even on error. hasSubmit stays false, so
-                            // the popup will not clear the fields.
-                            rvFeed.setVisibility(View.GONE);
-                            tvSubmit.setVisibility(View.GONE);
+                            // The form stays shown on error, so the user can send it again.
+                            // hasSubmit stays false, so the popup will not clear the fields.
+                            rvFeed.setVisibility(View.VISIBLE);
+                            tvSubmit.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -307,7 +307,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("phoneRatio", getDisplay_2());
         // Unlike the image upload, this request carries appId and sends no files.
         map.put("appId", ContentUtil.PACAGE_NAME);
-        map.put("other", "{\"location\":" + ContentUtil.NOW_LON + "," + ContentUtil.NOW_LAT + ",\"locationName\":\"" + ContentUtil.NOW_CITY_NAME + "\"} ");
+        map.put("other", "{\"location\":\"" + ContentUtil.NOW_LON + "," + ContentUtil.NOW_LAT + "\",\"locationName\":" + JSONObject.quote(ContentUtil.NOW_CITY_NAME) + "} ");
         map.put("phoneSoftwareRelease", getVersionName(this));
         AppNetConfig.RequestPost("https://api.example/app/app_feedback/add",
 

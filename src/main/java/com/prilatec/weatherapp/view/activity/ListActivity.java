@@ -89,12 +89,12 @@ public class ListActivity extends BaseActivity implements View.OnClickListener {
                         break;
                 }
             }
-            // Hide the reset button when the saved order matches one of these patterns
-            if (lists.get(0).equalsIgnoreCase("24小时预报") || (lists.get(0).equalsIgnoreCase("24 Hours") && lists.get(1).equalsIgnoreCase("未来预报"))
-                    || (lists.get(1).equalsIgnoreCase("Forecast") && lists.get(2).equalsIgnoreCase("生活预报"))
-                    || (lists.get(2).equalsIgnoreCase("My Smart Forecast") && lists.get(3).equalsIgnoreCase("智慧提醒"))
-                    || (lists.get(3).equalsIgnoreCase("Smart Reminder") && lists.get(4).equalsIgnoreCase("今日详情"))
-                    || lists.get(4).equalsIgnoreCase("Today Details")) {
+            // Hide the reset button when the saved order is the default one, in either language
+            if ((lists.get(0).equalsIgnoreCase("24小时预报") || lists.get(0).equalsIgnoreCase("24 Hours"))
+                    && (lists.get(1).equalsIgnoreCase("未来预报") || lists.get(1).equalsIgnoreCase("Forecast"))
+                    && (lists.get(2).equalsIgnoreCase("生活预报") || lists.get(2).equalsIgnoreCase("My Smart Forecast"))
+                    && (lists.get(3).equalsIgnoreCase("智慧提醒") || lists.get(3).equalsIgnoreCase("Smart Reminder"))
+                    && (lists.get(4).equalsIgnoreCase("今日详情") || lists.get(4).equalsIgnoreCase("Today Details"))) {
                 tvReturn.setVisibility(View.GONE);
             } else {
                 tvReturn.setVisibility(View.VISIBLE);
@@ -135,11 +135,11 @@ public class ListActivity extends BaseActivity implements View.OnClickListener {
                 tvOk.setVisibility(View.VISIBLE);
                 // This reads list entries 0 to 4 to decide whether the reset button is shown after
                 // the move.
-                if (!list.get(0).equalsIgnoreCase("24小时预报") && (!list.get(0).equalsIgnoreCase("24 Hours") || !list.get(1).equalsIgnoreCase("未来7天"))
-                        && (!list.get(1).equalsIgnoreCase("7 Days Forecast") || !list.get(2).equalsIgnoreCase("生活预报"))
-                        && (!list.get(2).equalsIgnoreCase("My Smart Forecast") || !list.get(3).equalsIgnoreCase("智慧提醒"))
-                        && (!list.get(3).equalsIgnoreCase("Smart Reminder") || !list.get(4).equalsIgnoreCase("今日详情"))
-                        && !list.get(4).equalsIgnoreCase("Today Details")) {
+                if (!list.get(0).equalsIgnoreCase("24小时预报") && !list.get(0).equalsIgnoreCase("24 Hours")
+                        || !list.get(1).equalsIgnoreCase("未来预报") && !list.get(1).equalsIgnoreCase("Forecast")
+                        || !list.get(2).equalsIgnoreCase("生活预报") && !list.get(2).equalsIgnoreCase("My Smart Forecast")
+                        || !list.get(3).equalsIgnoreCase("智慧提醒") && !list.get(3).equalsIgnoreCase("Smart Reminder")
+                        || !list.get(4).equalsIgnoreCase("今日详情") && !list.get(4).equalsIgnoreCase("Today Details")) {
                     tvReturn.setVisibility(View.VISIBLE);
                 } else {
                     tvReturn.setVisibility(View.GONE);

@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean favorChange = false;
     private String TAG = "sky";
     private List<CityBean> datas = new ArrayList<>();
+    private GoogleApiClient mGoogleApiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,13 +125,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         .requestId()
                         .build();
                 // Build a GoogleApiClient with access to the Google Sign-In API and the
-                // options specified by gso.
-                GoogleApiClient mGoogleApiClient= new GoogleApiClient.Builder(this)
-                        .addConnectionCallbacks(this)
-                        .addOnConnectionFailedListener(this)
-                        .enableAutoManage(LoginActivity.this, this)
-                        .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                        .build();
+                // options specified by gso, once per activity: it is auto-managed under one id.
+                if (mGoogleApiClient == null) {
+                    mGoogleApiClient = new GoogleApiClient.Builder(this)
+                            .addConnectionCallbacks(this)
+                            .addOnConnectionFailedListener(this)
+                            .enableAutoManage(LoginActivity.this, this)
+                            .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                            .build();
+                }
 
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                 startActivityForResult(signInIntent,199);
@@ -240,10 +243,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     JSONObject object = new JSONObject(response);
                     String msg = object.optString("msg");
+                    String status = object.optString("status");
+                    if (!"success".equals(status)) {
+                        onBackPressed();
+                        return;
+                    }
                     ContentUtil.UNION_ID = msg;
                     SpUtils.putString(LoginActivity.this,"unionId",ContentUtil.UNION_ID);
                     ContentUtil.LOGIN = true;
-                    String status = object.optString("status");
                     String title = object.optString("title");
                     getFavorCity();
                     getAttention();
@@ -348,7 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, String> map = new HashMap<>();
         map.put("unionId",ContentUtil.UNION_ID);
         //加载支持的语言
-        map.put("language",ContentUtil.APP_SETTING_LANG);
+        map.put("language","en");
         if(!ContentUtil.SYS_LANG.equals("en")) {
             map.put("language","zh");
         }
@@ -550,7 +557,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if(requestCode==199){
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Log.i(TAG, "onActivityResult: "+result);
-            GoogleSignInAccount acct = result.getSignInAccount();
+            GoogleSignInAccount acct = result == null ? null : result.getSignInAccount();
             if(acct!=null) {
                 String personName = acct.getGivenName();
                 Uri url = acct.getPhotoUrl();

@@ -90,6 +90,15 @@ public class PortraitActivity extends BaseActivity implements View.OnClickListen
         setPopView(ivBack);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The logout popup may still show when the screen closes by exit or back.
+        if (popWindow != null) {
+            popWindow.dismiss();
+        }
+    }
+
     private void initOnclick() {
         ivBack.setOnClickListener(this);
         tvSettingExit.setOnClickListener(this);

@@ -480,11 +480,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             ContentUtil.ADFA = DeviceUtil.getCPUSerial(SplashActivity.this);
         }
 
-        // When ADFA is empty, nothing is saved, sent or checked. uToken below is stored either
-        // way.
+        // When ADFA is still empty, nothing is saved, sent or checked. uToken below is stored
+        // either way.
         if (TextUtils.isEmpty(ContentUtil.ADFA)) {
             ContentUtil.ADFA = ContentUtil.TOKEN;
-        } else {
+        }
+        if (!TextUtils.isEmpty(ContentUtil.ADFA)) {
             SpUtils.putString(MyApplication.getInstance(), "ADFA", ContentUtil.ADFA);
             sendData();
             //检验token

@@ -3,6 +3,7 @@ package com.prilatec.weatherapp.view.activity;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,5 +177,23 @@ public class AppSettingActivityTest extends AppTestBase {
         assertEquals(Arrays.asList(R.id.ll_main_seven, R.id.ll_main_life, R.id.ll_main_attention), children(mainC.get()));
         setC.pause().resume();
         assertEquals("Default", text(setC.get(), R.id.tv_choose_list));
+    }
+
+    // J5 module order: a custom order that keeps the 24-hour module first is custom on both screens and after a drag
+    @Test
+    public void customOrderWith24HoursFirstIsCustom() throws Exception {
+        SpUtils.putStringList(app, "moduleList", Arrays.asList("24小时预报", "生活预报", "未来预报", "智慧提醒", "今日详情"));
+        assertEquals("Custom", text(start(AppSettingActivity.class).get(), R.id.tv_choose_list));
+        ListActivity list = start(ListActivity.class).get();
+        assertEquals(VISIBLE, vis(list, R.id.tv_return));
+        RecyclerView rv = list.findViewById(R.id.rcv_list);
+        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) f.get(rv.getItemDecorationAt(0));
+        RecyclerView.ViewHolder a = rv.findViewHolderForAdapterPosition(1), b = rv.findViewHolderForAdapterPosition(2);
+        drag.onMove(rv, a, b);
+        assertEquals(GONE, vis(list, R.id.tv_return));
+        drag.onMove(rv, b, a);
+        assertEquals(VISIBLE, vis(list, R.id.tv_return));
     }
 }

@@ -12,13 +12,18 @@ import com.prilatec.weatherapp.AppTestBase;
 import com.prilatec.weatherapp.R;
 import com.prilatec.weatherapp.utils.BitmapUtil;
 import com.prilatec.weatherapp.utils.ContentUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +56,7 @@ public class FeedbackActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.tv_submit).getVisibility());
     }
 
-    // J8: after a shake the screenshot is shown and sent multipart with the log file
+    // J8: after a shake the screenshot is shown and sent multipart with the log file; a failed send can be sent again
     @Test
     public void screenshotFeedbackSentMultipart() throws Exception {
         BitmapUtil.saveBitmap(app, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
@@ -62,7 +67,12 @@ public class FeedbackActivityTest extends AppTestBase {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         assertTrue(((ImageView) a.findViewById(R.id.iv_screen)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((CheckBox) a.findViewById(R.id.check_screen)).isChecked());
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> { throw new IOException("offline"); }).build());
         fill(a, "user@mail.example.com", "See the picture");
+        waitFor(() -> ShadowLog.getLogsForTag("sky").stream().anyMatch(l -> l.msg.startsWith("feedback onError")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_submit).getVisibility());
+        OkHttpUtils.initClient(server.client());
+        a.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> !server.feedback().isEmpty());
         Map<String, String> f = server.feedback().get(0);
         assertEquals("screen.jpg", f.get("file"));

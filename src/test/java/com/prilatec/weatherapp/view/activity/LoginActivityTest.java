@@ -12,6 +12,7 @@ import com.prilatec.weatherapp.utils.ContentUtil;
 import com.prilatec.weatherapp.utils.SpUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +22,11 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +58,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(List.of("WeChat", "2", "小明"), List.of(user.get("type"), user.get("sex"), user.get("username")));
         assertTrue(ContentUtil.LOGIN);
         assertEquals(List.of("wx-1", "http://img/a.png"), List.of(SpUtils.getString(app, "unionId"), SpUtils.getString(app, "iconUrl")));
+        assertEquals("en", server.requests("/app/app_user_city/list").get(0).get("language"));
         assertEquals(List.of("CN101020100", "CN101010100"), server.favourites("wx-1"));
         Map<String, String> push = server.pushes("wx-1").get(0);
         assertEquals(List.of("1", "2", "1", "tok1"), List.of(push.get("triggerTime"), push.get("event"), push.get("positionStatus"), push.get("token")));
@@ -73,7 +79,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("CN101020100", server.pushes("wx-2").get(0).get("cityId"));
     }
 
-    // J11: Google sign-in answered by a result Intent; the server's favourites and reminders come down
+    // J11: Google sign-in answered by a result Intent (a first one backed out of, then tapped again); the server's favourites and reminders come down
     @Test
     public void googleLoginDownloadsServerFavouritesAndReminders() throws Exception {
         post(server.client(), "/app/app_user_city/add", "unionId", "g-42", "cityId", "CN101280101", "orderby", "1");
@@ -81,6 +87,8 @@ public class LoginActivityTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         var c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = c.get();
+        login.findViewById(R.id.rl_google_login).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         login.findViewById(R.id.rl_google_login).performClick();
         var request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(199, request.requestCode);
@@ -100,7 +108,7 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> "CN101010100".equals(SpUtils.getString(app, "nowLocation")));
     }
 
-    // J11 errors: a platform app that is not installed, and a second sign-in while already signed in
+    // J11 errors: a platform app that is not installed, a second sign-in while already signed in, a server refusal
     @Test
     public void missingAppOrSignedInUserMakesNoLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -115,5 +123,13 @@ public class LoginActivityTest extends AppTestBase {
         settle(200);
         assertTrue(server.requests("/app/app_user/getId").isEmpty());
         assertFalse(ContentUtil.LOGIN);
+        ContentUtil.UNION_ID = "";
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(null, "{\"status\":\"fail\",\"msg\":\"user blocked\"}")).build()).build());
+        LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        failed.findViewById(R.id.rl_facebook_login).performClick();
+        waitFor(failed::isFinishing);
+        assertFalse(ContentUtil.LOGIN);
+        assertEquals("", SpUtils.getString(app, "unionId"));
     }
 }

@@ -57,14 +57,20 @@ public class ShakeTest extends AppTestBase {
         assertFalse(pop().isShowing());
     }
 
-    // J7: an activity that is not in front neither captures nor saves a screenshot on a shake
+    // J7: an activity that is not in front stops listening and saves no screenshot; back in front it listens again
     @Test
     public void pausedScreenSavesNoScreenshot() {
-        ShakeActivity a = AppSettingActivityTest.start(ShakeActivity.class).pause().get();
+        var c = AppSettingActivityTest.start(ShakeActivity.class).pause();
+        ShakeActivity a = c.get();
         File shot = new File(ContentUtil.FILE_PATH, "screen.jpg");
         shot.delete();
         shake(a);
         assertFalse(shot.exists());
+        assertTrue(shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+        c.resume();
+        shake(a);
+        shake(a);
+        assertTrue(shot.exists());
     }
 
     // J5/J7 rules: a shake while the pop-up shows builds no second one; cancel lets the next shake build one;

@@ -82,9 +82,11 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(1, server.requests("/app/app_user/check").size());
     }
 
-    // J1 rule: without location on first open, the panel waits; its Next asks all three, and granting them opens main
+    // J1 rule: without location on first open, the panel waits; its Next asks all three, and granting them opens main;
+    // with no device id the token stands in as ADFA, saved and checked
     @Test
-    public void missingLocationShowsPanelThenAsksAllThree() {
+    public void missingLocationShowsPanelThenAsksAllThree() throws Exception {
+        ContentUtil.TOKEN = "tok-7";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         View panel = splash.findViewById(R.id.rv_open_permission);
@@ -100,6 +102,9 @@ public class SplashActivityTest extends AppTestBase {
         shadow.clearNextStartedActivities();
         splash.onRequestPermissionsResult(10, request.requestedPermissions, new int[]{0, 0, 0});
         assertMain(shadow.getNextStartedActivity());
+        assertEquals(ContentUtil.ADFA, SpUtils.getString(app, "ADFA"));
+        waitFor(() -> !server.requests("/app/app_user/check").isEmpty());
+        assertEquals(ContentUtil.ADFA, server.requests("/app/app_user/check").get(0).get("adfa"));
     }
 
     private static void assertPopup(PopupWindow pop, String text) {
