@@ -93,7 +93,7 @@ public class DataMigrationHelper {
                 Log.d("DeleteFile", "Deleted spf file: " + spfFile.getName());
             }
 
-            File bakspfFile = new File(prefsDir, spfName + ".xml.back");
+            File bakspfFile = new File(prefsDir, spfName + ".xml.bak");
             if (bakspfFile.exists()) {
                 bakspfFile.delete();
             }

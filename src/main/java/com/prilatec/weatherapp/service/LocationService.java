@@ -52,8 +52,8 @@ public class LocationService extends Service {
     private Handler handler = new Handler();
 
     /**
-     * Each run builds a fresh LocationClient for one more single fix, which continues the
-     * 10-minute cycle.
+     * Each run stops the last LocationClient and builds a fresh one for one more single fix,
+     * which continues the 10-minute cycle.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -184,6 +184,10 @@ public class LocationService extends Service {
      * rescheduling this method.
      */
     private void initLocationOption() {
+        //先停掉上一个客户端
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         //定位服务的客户端。宿主程序在客户端声明此类，并调用，目前只支持在主线程中启动
         mLocClient = new LocationClient(getApplicationContext());
         //声明LocationClient类实例并配置定位参数
@@ -213,6 +217,10 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
+        // 停止循环定位；清掉应用里的引用，之后 getLocationService() 会重新启动服务
+        handler.removeCallbacks(runnable);
+        mLocClient.stop();
+        MyApplication.getInstance().addLocationService(null);
         super.onDestroy();
     }
 

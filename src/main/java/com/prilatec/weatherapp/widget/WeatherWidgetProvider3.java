@@ -154,15 +154,16 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         // super.onReceive runs first so the standard widget broadcasts still reach onUpdate and
-        // onDeleted. Updating by ComponentName redraws every instance of this provider, not only
-        // the ids in idsSet.
+        // onDeleted. The ids asked for by ComponentName are every instance of this provider, not
+        // only the ids in idsSet. The update is partial, so the click intent and the fields the
+        // broadcast lacks stay as shown.
         if (intent.getAction() != null && intent.getAction().equals(UPDATE_ALL)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName componentName = new ComponentName(context, WeatherWidgetProvider3.class);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.moudel_widget3);
             refreshWidget(context, intent, remoteViews);
             // 需要调用这个不然不会刷新
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }
     }
 
@@ -338,7 +339,8 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
                 SpUtils.putString(context, WEATHER_F3, wIconF3);
             }
             // 需要调用这个不然不会刷新
-            appWidgetManager.updateAppWidget(appid, remoteViews);
+            // Partial, so the click intent set in onUpdate stays.
+            appWidgetManager.partiallyUpdateAppWidget(appid, remoteViews);
         }
     }
 

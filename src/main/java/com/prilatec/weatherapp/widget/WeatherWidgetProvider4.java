@@ -99,8 +99,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         for (int i : appWidgetIds) {
-            // Deleted ids stop receiving updates from updateAllAppWidgets but still get the
-            // ComponentName update in onReceive.
+            // Deleted ids stop receiving updates from updateAllAppWidgets.
             idsSet.remove(i);
         }
         super.onDeleted(context, appWidgetIds);
@@ -126,9 +125,9 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
             ComponentName componentName = new ComponentName(context, WeatherWidgetProvider4.class);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.moudel_widget4);
             refreshWidget(context, intent, remoteViews);
-            // Updating by ComponentName redraws every instance of this provider, whether or not
-            // its id is in idsSet.
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            // The ids asked for by ComponentName are every instance of this provider, whether or
+            // not its id is in idsSet. The update is partial, so the click intent stays.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }
     }
 
@@ -161,9 +160,8 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
         String downWeather4 = intent.getStringExtra(WidgetData.WEATHER_F4);
         String downWeather5 = intent.getStringExtra(WidgetData.WEATHER_F5);
 
-        // A null or empty extra leaves both the view and the stored value alone. Because the
-        // RemoteViews is built fresh from the layout, that field shows the layout's own content
-        // rather than the last value.
+        // A null or empty extra leaves both the view and the stored value alone, and since the
+        // update is partial that field keeps what it shows.
         if (!TextUtils.isEmpty(downLocation)) {
             // Keeps everything after the first "-". For example, "A-B" becomes "B" and "A-B-C"
             // becomes "B-C". The stripped form is what gets stored.
@@ -315,7 +313,8 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.iv_w_f5, IconUtils.getDayIconLight(dWeather5));
                 SpUtils.putString(context, WidgetData.WEATHER_F5, dWeather5);
             }
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            // Partial, so the click intent set in onUpdate stays.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         }
 
 

@@ -52,7 +52,8 @@ public class LocationServiceTest extends AppTestBase {
     }
 
     // J14: MyReceiver starts the service; no fix sends nothing; then the city, names and weather to the five widgets,
-    // the survey sentence to widget 2, again every 10 minutes (English only when following an English system)
+    // the survey sentence to widget 2, again every 10 minutes (English only when following an English system);
+    // once destroyed it looks up no more, and the widgets can start it again
     @Test
     public void locatesAndFeedsTheWidgetsEveryTenMinutes() throws Exception {
         grantAll();
@@ -82,6 +83,10 @@ public class LocationServiceTest extends AppTestBase {
         assertEquals(List.of("北京-海淀", "London-London"), sent(WeatherWidgetProvider5.class, WidgetData.LOCATION));
         assertEquals(List.of("zh", "en"), server.requests("/v2.0/app/survey/index").stream().map(r -> r.get("language")).collect(Collectors.toList()));
         assertTrue(sent(WeatherWidgetProvider2.class, WidgetData.WEATHER_DETAIL).get(1).startsWith("London today"));
+        service.onDestroy();
+        fixAndWait(39.956, 116.31, true);
+        assertEquals(2, sent(WeatherWidgetProvider5.class, WidgetData.LOCATION).size());
+        assertNull(MyApplication.getInstance().getLocationService());
     }
 
     /** Adds a place (weather copied from Beijing) to the weather stand-in's data; returns its remover. */

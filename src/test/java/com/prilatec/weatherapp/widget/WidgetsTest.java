@@ -2,8 +2,10 @@ package com.prilatec.weatherapp.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.prilatec.weatherapp.AppTestBase;
@@ -14,6 +16,10 @@ import com.prilatec.weatherapp.utils.SpUtils;
 import com.prilatec.weatherapp.view.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
@@ -21,7 +27,29 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = WidgetsTest.Host.class)
 public class WidgetsTest extends AppTestBase {
+
+    /** As the widget host does: an update by provider reaches its every instance, a partial one is laid over the shown views. */
+    @Implements(AppWidgetManager.class)
+    public static class Host extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                partiallyUpdateAppWidget(id, views);
+            }
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int id, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
+    }
 
     private ShadowAppWidgetManager widgets() {
         return shadowOf(AppWidgetManager.getInstance(app));
@@ -40,11 +68,14 @@ public class WidgetsTest extends AppTestBase {
         return ((TextView) widgets().getViewFor(widgetId).findViewById(viewId)).getText().toString();
     }
 
-    // J15: each of the five widgets saves what it is sent, replays it on update, and a tap opens the main screen
+    // J15: each of the five widgets saves what it is sent, replays it on update, and a tap opens the main screen,
+    // also after a later partial broadcast (a full update replaces the shown views, as on a device)
     @Test
     @SuppressWarnings("unchecked")
     public void widgetsSaveReplayAndOpenMain() throws Exception {
         WeatherWidgetProvider3.idsSet.clear();
+        WeatherWidgetProvider4.idsSet.clear();
+        widgets().setAlwaysRecreateViewsDuringUpdate(true);
         Object[][] all = {{WeatherWidgetProvider.class, R.layout.moudel_widget1, R.id.tv_w_location},
                 {WeatherWidgetProvider2.class, R.layout.moudel_widget2, R.id.tv_w_location},
                 {WeatherWidgetProvider3.class, R.layout.moudel_widget3, R.id.tv_w_location3},
@@ -57,6 +88,7 @@ public class WidgetsTest extends AppTestBase {
             send(p, WidgetData.LOCATION, "省-" + place, WidgetData.TMP, "17", WidgetData.TEMP_F1, "3°/9°");
             assertEquals(shown, SpUtils.getString(app, WidgetData.LOCATION));
             int again = widgets().createWidget(p, (int) w[1]);
+            send(p, WidgetData.TMP, "17");
             assertEquals(shown, text(again, (int) w[2]));
             widgets().getViewFor(again).findViewById(R.id.con_widget).performClick();
             Intent open = shadowOf(app).getNextStartedActivity();
