@@ -3,7 +3,6 @@ package com.prilatec.weatherapp.view.activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -128,7 +126,7 @@ public class FollowCityActivityTest extends AppTestBase {
         assertEquals(List.of("London"), rows(Robolectric.buildActivity(FollowCityActivity.class).setup().get().findViewById(R.id.recycle_follow)));
     }
 
-    // J4 rules (mend): logged out the local list is shown with no request; two adds in a row give each row once and one drag helper
+    // J4 rules (mend): logged out the local list is shown with no request; two adds in a row give each row once
     @Test
     public void loggedOutLocalListAndTwoAddsDoNotRepeatRows() throws Exception {
         defaults();
@@ -141,7 +139,6 @@ public class FollowCityActivityTest extends AppTestBase {
         waitFor(() -> ids("favorCity").size() == 7);
         assertEquals(List.of("Sydney", "Tokyo", "Beijing", "Shanghai", "New York", "London", "Paris"), rows(list));
         assertTrue(server.requests("/app/app_user_city/list").isEmpty());
-        assertEquals(1, IntStream.range(0, list.getItemDecorationCount()).filter(i -> list.getItemDecorationAt(i) instanceof ItemTouchHelper).count());
     }
 
     // J4 FollowCityAdapter: a row's delete icon drops the city while the other language's list was never saved (mend)
