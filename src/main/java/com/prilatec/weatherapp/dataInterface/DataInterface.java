@@ -1,7 +1,7 @@
 package com.prilatec.weatherapp.dataInterface;
 
 public interface DataInterface {
-    void getData(String addr, boolean isSet, boolean isMove, boolean isSearch);
+    void getData(String cid, boolean isSet, boolean isMove, boolean isSearch);
 
     void setLocation(String lon,String lat);
 

@@ -11,10 +11,10 @@ public class DataUtil {
         dataInterface = dataInterfaceImpl;
     }
 
-    public static void getData(String addr, boolean isSet, boolean isMove, boolean isSearch) {
+    public static void getData(String cid, boolean isSet, boolean isMove, boolean isSearch) {
         // Until a receiver is set, or after it is set to null, every call is silently dropped.
         if(dataInterface != null) {
-            dataInterface.getData(addr, isSet, isMove, isSearch);
+            dataInterface.getData(cid, isSet, isMove, isSearch);
         }
     }
 

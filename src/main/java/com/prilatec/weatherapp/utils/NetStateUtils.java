@@ -9,7 +9,7 @@ public class NetStateUtils {
     /**
      * 有网络连接时返回 true
      */
-    public static boolean getAPNType(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

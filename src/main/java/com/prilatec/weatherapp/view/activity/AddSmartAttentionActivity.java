@@ -242,7 +242,7 @@ public class AddSmartAttentionActivity extends BaseActivity implements DataInter
     }
 
     @Override
-    public void getData(String addr, boolean isSet, boolean isMove, boolean isSearch) {
+    public void getData(String cid, boolean isSet, boolean isMove, boolean isSearch) {
     }
 
     @Override

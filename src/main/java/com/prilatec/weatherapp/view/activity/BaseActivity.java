@@ -548,7 +548,7 @@ public class BaseActivity extends SwipeBackActivity {
      *
      * @return 屏幕分辨率
      */
-    public String getDisplay_2() {
+    public String getScreenResolution() {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels;

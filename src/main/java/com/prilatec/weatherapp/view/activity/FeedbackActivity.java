@@ -218,7 +218,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("content", description);
         map.put("phoneBrand", getBrand());
         map.put("phoneModel", getPhoneModel());
-        map.put("phoneRatio", getDisplay_2());
+        map.put("phoneRatio", getScreenResolution());
         map.put("phoneSoftwareRelease", getVersionName(this));
         // The location is built by concatenation: "location" holds longitude and latitude as one
         // string, separated by a comma, and the city name is quoted and escaped.
@@ -304,7 +304,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("content", description);
         map.put("phoneBrand", getBrand());
         map.put("phoneModel", getPhoneModel());
-        map.put("phoneRatio", getDisplay_2());
+        map.put("phoneRatio", getScreenResolution());
         // Unlike the image upload, this request carries appId and sends no files.
         map.put("appId", ContentUtil.PACAGE_NAME);
         map.put("other", "{\"location\":\"" + ContentUtil.NOW_LON + "," + ContentUtil.NOW_LAT + "\",\"locationName\":" + JSONObject.quote(ContentUtil.NOW_CITY_NAME) + "} ");

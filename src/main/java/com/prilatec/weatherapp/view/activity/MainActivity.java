@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements DataInterface, View.On
         //地图
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebInter(this), "android");
-        if (NetStateUtils.getAPNType(this)) {
+        if (NetStateUtils.isNetworkConnected(this)) {
             webView.loadUrl(ContentUtil.MAP_URL);
         }
         switch (ContentUtil.COVER_TYPE) {

@@ -73,7 +73,7 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
         ivBack.setOnClickListener(this);
         // This registration is cleared again with null in onDestroy.
         MyApplication.getInstance().addSmartActivity(this);
-        ItemTouchHelper ithAdd = new ItemTouchHelper(call);
+        ItemTouchHelper ithAdd = new ItemTouchHelper(dragCallback);
         ithAdd.attachToRecyclerView(recyclerView);
         initAttention();
     }
@@ -85,7 +85,7 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
     }
 
     //重写getMovementFlags方法来设置滑动方向，onMove设置交换位置，onSwiped滑到边子后要干嘛，
-    ItemTouchHelper.Callback call = new ItemTouchHelper.Callback() {
+    ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             // Rows can be dragged up or down only. The swipe flags are 0, so onSwiped is never

@@ -45,7 +45,7 @@ public class WebActivity extends BaseActivity {
 
         // With no network the WebView is neither configured nor loaded, and it keeps the
         // visibility the layout gives it.
-        if (NetStateUtils.getAPNType(this)) {
+        if (NetStateUtils.isNetworkConnected(this)) {
             initWebView(webView);
             webView.loadUrl(url);
         }

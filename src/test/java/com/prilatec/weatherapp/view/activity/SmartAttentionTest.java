@@ -98,8 +98,8 @@ public class SmartAttentionTest extends AppTestBase {
         assertEquals(3, rv.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(0);
         assertEquals("Today P1 Weather Alarm", text(first.itemView, R.id.tv_item_city));
-        list.call.onMove(rv, first, rv.findViewHolderForAdapterPosition(2));
-        list.call.clearView(rv, first);
+        list.dragCallback.onMove(rv, first, rv.findViewHolderForAdapterPosition(2));
+        list.dragCallback.clearView(rv, first);
         waitFor(() -> ContentUtil.ATTENTION_CHANGE);
         assertEquals("1,3,2,9", server.requests("/app/app_push/order").get(0).get("pushs"));
         assertEquals(List.of("2", "3", "1"), serverIds("tok4"));
