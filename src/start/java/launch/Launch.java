@@ -71,7 +71,8 @@ public class Launch {
                 .setup().get();
         for (String method : new String[]{"whetherMigrationRequired", "getPreferences", "getUser",
                 "getFavarites", "cleanOldCache"}) {
-            System.out.println(method + " -> " + flutter.getFlutterEngine().j().j().invoke(CHANNEL, method));
+            System.out.println(method + " -> "
+                    + flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger().invoke(CHANNEL, method));
         }
         server.stop();
     }

@@ -3,10 +3,10 @@ package io.flutter.plugins;
 
 import com.umeng.message.UmengPushSdkPlugin;
 
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public final class GeneratedPluginRegistrant {
-    public static void registerWith(a_2 flutterEngine) {
+    public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(UmengPushSdkPlugin.getInstance());
     }
 }

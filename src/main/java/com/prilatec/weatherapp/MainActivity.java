@@ -8,12 +8,11 @@ import androidx.annotation.Nullable;
 import com.umeng.message.UmengPushSdkPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.logging.Logger;
-
-import m7.l_2;
 
 public class MainActivity extends FlutterActivity {
     static final String TAG = "com.prilatec.weatherapp/MainActivity";
@@ -23,25 +22,25 @@ public class MainActivity extends FlutterActivity {
     private static final String CHANNEL_DATAMIRGRATION = "com.prilatec.weatherapp/DataMirgtationHelper";
 
     @Override
-    public void configureFlutterEngine(a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         // Overriding configureFlutterEngine replaces the base implementation, so plugins must be
         // registered here explicitly.
         GeneratedPluginRegistrant.registerWith(flutterEngine);
 
-        new l_2(flutterEngine.j().j(), CHANNEL_DATAMIRGRATION)
-                .e((call, result) -> {
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CHANNEL_DATAMIRGRATION)
+                .setMethodCallHandler((call, result) -> {
                     // Each branch replies once with the helper's result. After cleanOldCache,
                     // whetherMigrationRequired returns false.
-                    if (call.a.equals("whetherMigrationRequired")) {
-                        result.a(DataMigrationHelper.whetherMigrationRequired());
-                    } else if (call.a.equals("getPreferences")) {
-                        result.a(DataMigrationHelper.getPreferences());
-                    } else if  (call.a.equals("getUser")) {
-                        result.a(DataMigrationHelper.getUser());
-                    } else if  (call.a.equals("getFavarites")) {
-                        result.a(DataMigrationHelper.getFavarites());
-                    } else if  (call.a.equals("cleanOldCache")) {
-                        result.a(DataMigrationHelper.deleteCache());
+                    if (call.method.equals("whetherMigrationRequired")) {
+                        result.success(DataMigrationHelper.whetherMigrationRequired());
+                    } else if (call.method.equals("getPreferences")) {
+                        result.success(DataMigrationHelper.getPreferences());
+                    } else if  (call.method.equals("getUser")) {
+                        result.success(DataMigrationHelper.getUser());
+                    } else if  (call.method.equals("getFavarites")) {
+                        result.success(DataMigrationHelper.getFavarites());
+                    } else if  (call.method.equals("cleanOldCache")) {
+                        result.success(DataMigrationHelper.deleteCache());
                     }
                 });
     }
@@ -56,8 +55,7 @@ public class MainActivity extends FlutterActivity {
             String noticeExtraString = mainActivityIntent.getStringExtra("noticeExtra");
             if (noticeExtraString != null) {
                 Logger.getLogger(TAG).info(noticeExtraString);
-                UmengPushSdkPlugin tmp = UmengPushSdkPlugin.getInstance();
-                tmp.noticeExtraJsonString = noticeExtraString;
+                UmengPushSdkPlugin.getInstance().noticeExtraJsonString = noticeExtraString;
             }
         }
     }

@@ -9,14 +9,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import io.flutter.embedding.android.FlutterActivity;
-import m7.c_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import static org.junit.Assert.*;
 
 public class FlutterActivitiesTest extends AppTestBase {
     private static final String CHANNEL = "com.prilatec.weatherapp/DataMirgtationHelper";
 
-    // J18: the launch intent's noticeExtra reaches the push plugin; the five channel calls answer from the legacy preferences
+    // The launch intent's noticeExtra reaches the push plugin; the five channel calls answer from the legacy preferences
     @Test
     public void flutterMainActivityAnswersTheMigrationChannel() {
         UmengPushSdkPlugin.getInstance().noticeExtraJsonString = null;
@@ -25,7 +25,7 @@ public class FlutterActivitiesTest extends AppTestBase {
         Intent launch = new Intent(app, MainActivity.class).putExtra("noticeExtra", "{\"page\":\"alarm\"}");
         FlutterActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals("{\"page\":\"alarm\"}", UmengPushSdkPlugin.getInstance().noticeExtraJsonString);
-        c_2 dart = activity.getFlutterEngine().j().j();
+        BinaryMessenger dart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         assertEquals(true, dart.invoke(CHANNEL, "whetherMigrationRequired"));
         assertEquals(DataMigrationHelper.getPreferences(), dart.invoke(CHANNEL, "getPreferences"));
         assertTrue(((String) dart.invoke(CHANNEL, "getUser")).contains("\"token\":\"tok5\""));
@@ -36,14 +36,14 @@ public class FlutterActivitiesTest extends AppTestBase {
         assertEquals("{\"page\":\"alarm\"}", UmengPushSdkPlugin.getInstance().noticeExtraJsonString);
     }
 
-    // J19: the other Flutter host activity builds and starts on the multidex application
+    // The other Flutter host activity builds and starts on the multidex application
     @Test
     public void qweatherMainActivityStartsOnMultiDexApplication() {
         assertTrue(app instanceof MultiDexApplication);
         assertSame(app, MyApplication.getInstance());
         FlutterActivity activity = Robolectric.buildActivity(com.prilatec.qweather_flutter_app.MainActivity.class).setup().get();
         assertTrue(activity.getFlutterEngine().getPlugins().contains(UmengPushSdkPlugin.getInstance()));
-        assertNull(activity.getFlutterEngine().j().j().invoke(CHANNEL, "whetherMigrationRequired"));
+        assertNull(activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().invoke(CHANNEL, "whetherMigrationRequired"));
         assertFalse(activity.isFinishing());
     }
 }
