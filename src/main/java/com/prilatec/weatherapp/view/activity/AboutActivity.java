@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -152,8 +153,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         tvCheckVersion.setTextColor(getResources().getColor(R.color.color_32ad5a));
         tvCheckVersion.setText(getString(R.string.new_version) + " " + version);
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
-        // Both sizes are -1 (MATCH_PARENT), so the popup fills the window.
-        popWindow = new PopupWindow(contentView, -1, -1);
+        // Both sizes are MATCH_PARENT, so the popup fills the window.
+        popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setOutsideTouchable(false);
         final TextView tvEnter, tvExit;
         tvEnter = contentView.findViewById(R.id.tv_enter);
@@ -276,20 +277,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         initProgressDialog();
         // A fixed path on external storage. Any earlier update.apk is deleted so the download
         // starts from an empty file; a failed delete is only logged.
-        String AppPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cache/heweather";
-        File file = new File(AppPath);
+        String appPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cache/heweather";
+        File file = new File(appPath);
         if (!file.exists()) {
             file.mkdirs();
         }
         try {
-            File apkFile = new File(AppPath + "/update.apk");
+            File apkFile = new File(appPath + "/update.apk");
             if (apkFile.exists()) {
                 apkFile.delete();
             }
         } catch (Exception e) {
             Log.e("sky", "loadApk: ", e);
         }
-        OkHttpUtils.get().url(url).build().execute(new FileCallBack(AppPath, "update.apk") {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(appPath, "update.apk") {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("info: ", "onError :" + e.getMessage());
@@ -344,8 +345,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void installApk(File file) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT >= 24) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces all flags, so NEW_TASK is not set on this branch.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(this, "com.prilatec.weatherapp.fileProvider", file);

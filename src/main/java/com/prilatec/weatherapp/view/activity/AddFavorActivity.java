@@ -110,8 +110,6 @@ public class AddFavorActivity extends BaseActivity {
                 new HeWeather.OnResultSearchBeansListener() {
                     @Override
                     public void onError(Throwable e) {
-                        Search search = new Search();
-                        search.setStatus("noData");
                     }
 
                     @Override

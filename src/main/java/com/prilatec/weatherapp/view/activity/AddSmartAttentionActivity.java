@@ -62,8 +62,8 @@ public class AddSmartAttentionActivity extends BaseActivity implements DataInter
             ivBack.setImageResource(R.mipmap.icon_back_dark);
         }
         tvPlaceNow.setText(getString(R.string.attention_now_place) + " " + ContentUtil.NOW_CITY_NAME);
-        days = options((LinearLayout) findViewById(R.id.ll_add_day), R.string.attention_today, R.string.attention_tomorrow);
-        events = options((LinearLayout) findViewById(R.id.ll_add_event), R.string.attention_rain,
+        days = options(findViewById(R.id.ll_add_day), R.string.attention_today, R.string.attention_tomorrow);
+        events = options(findViewById(R.id.ll_add_event), R.string.attention_rain,
                 R.string.attention_temperature, R.string.attention_alarm, R.string.attention_any);
         showPlace();
         // 打开期间由本页接收搜索页选中的城市

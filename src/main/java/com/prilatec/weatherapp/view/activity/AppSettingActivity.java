@@ -40,44 +40,44 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        llSetBack = (LinearLayout) findViewById(R.id.ll_setting_back);
-        rvSetBack = (RelativeLayout) findViewById(R.id.rv_set_back);
-        tvSetTitle = (TextView) findViewById(R.id.tv_set_title);
-        ivBack = (ImageView) findViewById(R.id.iv_set_back);
+        llSetBack = findViewById(R.id.ll_setting_back);
+        rvSetBack = findViewById(R.id.rv_set_back);
+        tvSetTitle = findViewById(R.id.tv_set_title);
+        ivBack = findViewById(R.id.iv_set_back);
 
-        rvLang = (RelativeLayout) findViewById(R.id.rv_choose_language);
-        rvUnit = (RelativeLayout) findViewById(R.id.rv_choose_unit);
-        rvTSize = (RelativeLayout) findViewById(R.id.rv_choose_text_size);
-        rvTheme = (RelativeLayout) findViewById(R.id.rv_choose_theme);
-        rvList = (RelativeLayout) findViewById(R.id.rv_choose_list);
-        rvShake = (RelativeLayout) findViewById(R.id.rv_choose_shake);
+        rvLang = findViewById(R.id.rv_choose_language);
+        rvUnit = findViewById(R.id.rv_choose_unit);
+        rvTSize = findViewById(R.id.rv_choose_text_size);
+        rvTheme = findViewById(R.id.rv_choose_theme);
+        rvList = findViewById(R.id.rv_choose_list);
+        rvShake = findViewById(R.id.rv_choose_shake);
 
-        tvLang = (TextView) findViewById(R.id.tv_choose_lan);
-        tvUnit = (TextView) findViewById(R.id.tv_choose_unit);
-        tvTSize = (TextView) findViewById(R.id.tv_choose_text_size);
-        tvTheme = (TextView) findViewById(R.id.tv_choose_theme);
-        tvList = (TextView) findViewById(R.id.tv_choose_list);
-        tvShake = (TextView) findViewById(R.id.tv_choose_shake);
+        tvLang = findViewById(R.id.tv_choose_lan);
+        tvUnit = findViewById(R.id.tv_choose_unit);
+        tvTSize = findViewById(R.id.tv_choose_text_size);
+        tvTheme = findViewById(R.id.tv_choose_theme);
+        tvList = findViewById(R.id.tv_choose_list);
+        tvShake = findViewById(R.id.tv_choose_shake);
 
-        tvLanText = (TextView) findViewById(R.id.tv_lan);
-        tvUnitText = (TextView) findViewById(R.id.tv_unit);
-        tvSizeText = (TextView) findViewById(R.id.tv_size);
-        tvThemeText = (TextView) findViewById(R.id.tv_theme);
-        tvListText = (TextView) findViewById(R.id.tv_list);
-        tvShakeText = (TextView) findViewById(R.id.tv_shake);
+        tvLanText = findViewById(R.id.tv_lan);
+        tvUnitText = findViewById(R.id.tv_unit);
+        tvSizeText = findViewById(R.id.tv_size);
+        tvThemeText = findViewById(R.id.tv_theme);
+        tvListText = findViewById(R.id.tv_list);
+        tvShakeText = findViewById(R.id.tv_shake);
 
-        ivLan = (ImageView) findViewById(R.id.iv_lan);
-        ivUnit = (ImageView) findViewById(R.id.iv_unit);
-        ivSize = (ImageView) findViewById(R.id.iv_size);
-        ivTheme = (ImageView) findViewById(R.id.iv_theme);
-        ivList = (ImageView) findViewById(R.id.iv_list);
-        ivShake = (ImageView) findViewById(R.id.iv_shake);
+        ivLan = findViewById(R.id.iv_lan);
+        ivUnit = findViewById(R.id.iv_unit);
+        ivSize = findViewById(R.id.iv_size);
+        ivTheme = findViewById(R.id.iv_theme);
+        ivList = findViewById(R.id.iv_list);
+        ivShake = findViewById(R.id.iv_shake);
 
-        ivLine1 = (ImageView) findViewById(R.id.iv_set_line1);
-        ivLine2 = (ImageView) findViewById(R.id.iv_set_line2);
-        ivLine3 = (ImageView) findViewById(R.id.iv_set_line3);
-        ivLine4 = (ImageView) findViewById(R.id.iv_set_line4);
-        ivLine5 = (ImageView) findViewById(R.id.iv_set_line5);
+        ivLine1 = findViewById(R.id.iv_set_line1);
+        ivLine2 = findViewById(R.id.iv_set_line2);
+        ivLine3 = findViewById(R.id.iv_set_line3);
+        ivLine4 = findViewById(R.id.iv_set_line4);
+        ivLine5 = findViewById(R.id.iv_set_line5);
         // The theme is applied as soon as the views are bound, so a rebuilt layout never shows the
         // layout's default colours.
         if (ContentUtil.APP_SETTING_THEME.equals("深色")) {
@@ -223,8 +223,8 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
      * true applies the dark palette and false the light one. Both branches set every themed view,
      * so switching either way leaves no colour from the other theme.
      */
-    private void changeView(boolean change) {
-        if (!change) {
+    private void changeView(boolean dark) {
+        if (!dark) {
             llSetBack.setBackgroundColor(getResources().getColor(R.color.back_white));
             rvSetBack.setBackgroundColor(getResources()
                     .getColor(R.color.title_background));

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -105,9 +104,6 @@ public class BaseActivity extends SwipeBackActivity {
         View v = getWindow().getDecorView();
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Rect frame = new Rect();
-        v.getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.top;
 
         WindowManager windowManager = getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -147,13 +143,13 @@ public class BaseActivity extends SwipeBackActivity {
         Resources resources = super.getResources();
         Configuration configuration = resources.getConfiguration();
         if (ContentUtil.APP_SETTING_LANG.equals("en")) {//应用语言设置是英文
-            configuration.locale = java.util.Locale.ENGLISH;
+            configuration.locale = Locale.ENGLISH;
             ContentUtil.SYS_LANG = "en";
         } else if (ContentUtil.APP_SETTING_LANG.equals("sys") && !"zh".equals(sysLanguage)) {//跟随系统
-            configuration.locale = java.util.Locale.ENGLISH;
+            configuration.locale = Locale.ENGLISH;
             ContentUtil.SYS_LANG = "en";
         } else {//应用语言设置是中文
-            configuration.locale = java.util.Locale.SIMPLIFIED_CHINESE;
+            configuration.locale = Locale.SIMPLIFIED_CHINESE;
             ContentUtil.SYS_LANG = "zh";
         }
 
@@ -246,9 +242,8 @@ public class BaseActivity extends SwipeBackActivity {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap bitmap = v.getDrawingCache();//该 Bitmap 是 Activity 的一个截图
-        Bitmap bmp = compressMatrix(bitmap);
 
-        return bmp;
+        return compressMatrix(bitmap);
     }
 
     /**
@@ -258,8 +253,7 @@ public class BaseActivity extends SwipeBackActivity {
         Matrix mat = new Matrix();
         // Halves both sides, so 1080x1920 becomes 540x960.
         mat.setScale(0.5f, 0.5f);
-        Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
-        return ret;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
     }
 
     /**

@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private String type = "1";
     private boolean hasSubmit = false;
     private ImageView ivScreen;
-    private boolean bitmap = false;
+    private boolean hasScreenshot = false;
     private String fileName;
     private String logFileName = "feed.log";
     private CheckBox checkBox;
@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // When true, "screen.jpg" is shown, and attached while check_screen is ticked.
             // sendImageFeedback needs the fileName set in initView, which is assigned only in this
             // case.
-            bitmap = intent.getBooleanExtra("bitmap", false);
+            hasScreenshot = intent.getBooleanExtra("bitmap", false);
 
         }
 
@@ -86,19 +86,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_feed_back);
-        tvSuggestion = (TextView) findViewById(R.id.tv_suggestion);
-        tvQuestion = (TextView) findViewById(R.id.tv_question);
-        etFeedTitle = (TextView) findViewById(R.id.et_feed_title);
-        etSugDescription = (TextView) findViewById(R.id.et_sug_description);
-        etEmail = (TextView) findViewById(R.id.et_feed_email);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        ivSug = (ImageView) findViewById(R.id.iv_suggestion);
-        ivQue = (ImageView) findViewById(R.id.iv_question);
-        ivScreen = (ImageView) findViewById(R.id.iv_screen);
-        checkBox = (CheckBox) findViewById(R.id.check_screen);
-        rvFeed = (RelativeLayout) findViewById(R.id.rv_feed);
-        if (bitmap) {
+        ivBack = findViewById(R.id.iv_feed_back);
+        tvSuggestion = findViewById(R.id.tv_suggestion);
+        tvQuestion = findViewById(R.id.tv_question);
+        etFeedTitle = findViewById(R.id.et_feed_title);
+        etSugDescription = findViewById(R.id.et_sug_description);
+        etEmail = findViewById(R.id.et_feed_email);
+        tvSubmit = findViewById(R.id.tv_submit);
+        ivSug = findViewById(R.id.iv_suggestion);
+        ivQue = findViewById(R.id.iv_question);
+        ivScreen = findViewById(R.id.iv_screen);
+        checkBox = findViewById(R.id.check_screen);
+        rvFeed = findViewById(R.id.rv_feed);
+        if (hasScreenshot) {
             Bitmap bitmapByName = BitmapUtil.getBitmapFromLocal("screen.jpg");
             ivScreen.setImageBitmap(bitmapByName);
             checkBox.setChecked(true);
@@ -156,7 +156,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     showPop(getString(R.string.email_invalid));
                     return;
                 }
-                if (bitmap && checkBox.isChecked()) {
+                if (hasScreenshot && checkBox.isChecked()) {
                     sendImageFeedback(type, email, description);
 
                 } else {
@@ -168,22 +168,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showPop(String detail) {
-        View inflate;
-        inflate = LayoutInflater.from(this).inflate(R.layout.pop_detail_dark, null);
+        View popView = LayoutInflater.from(this).inflate(R.layout.pop_detail_dark, null);
         // The dark popup is inflated first and is replaced by the light one only outside dark
         // mode.
         if (!isDark) {
-            inflate = LayoutInflater.from(this).inflate(R.layout.pop_detail, null);
+            popView = LayoutInflater.from(this).inflate(R.layout.pop_detail, null);
 
         }
-        DetailWindow forecastWindow = new DetailWindow(inflate,
+        DetailWindow detailWindow = new DetailWindow(popView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        forecastWindow.show(detail);
-        inflate.findViewById(R.id.tv_pop_detail_enter).setOnClickListener(new View.OnClickListener() {
+        detailWindow.show(detail);
+        popView.findViewById(R.id.tv_pop_detail_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                forecastWindow.dismiss();
+                detailWindow.dismiss();
                 // The fields are cleared only after a parsed response has set hasSubmit.
                 if (hasSubmit) {
                     etFeedTitle.setText("");
@@ -192,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        forecastWindow.showAtLocation(ivBack, Gravity.END, 0, 0);
+        detailWindow.showAtLocation(ivBack, Gravity.END, 0, 0);
     }
 
     public static final String REGEX_EMAIL = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
@@ -223,16 +222,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // The location is built by concatenation: "location" holds longitude and latitude as one
         // string, separated by a comma, and the city name is quoted and escaped.
         map.put("other", "{\"location\":\"" + ContentUtil.NOW_LON + "," + ContentUtil.NOW_LAT + "\",\"locationName\":" + JSONObject.quote(ContentUtil.NOW_CITY_NAME) + "} ");
-        File file = new File(ContentUtil.FILE_PATH , fileName);
-        File file2;
+        File screenFile = new File(ContentUtil.FILE_PATH , fileName);
 
         // If preparing or sending the request with the log file throws, the catch sends the same
         // request with the screenshot only.
         try {
-            file2 = new File(ContentUtil.FILE_PATH , logFileName);
+            File logFile = new File(ContentUtil.FILE_PATH , logFileName);
             OkHttpUtils.post()
-                    .addFile("file", fileName, file)
-                    .addFile("logfile", logFileName, file2)
+                    .addFile("file", fileName, screenFile)
+                    .addFile("logfile", logFileName, logFile)
                     .params(map)
                     .url("https://api.example/app/app_feedback/add")
                     .build().writeTimeOut(1000 * 60)
@@ -256,8 +254,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 hasSubmit = true;
                                 rvFeed.setVisibility(View.GONE);
                                 tvSubmit.setVisibility(View.GONE);
-                                String msg = jsonObject.optString("msg");
-                                String status = jsonObject.optString("status");
                             } catch (JSONException e) {
 
                             }
@@ -265,7 +261,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     });
         } catch (Exception e) {
             OkHttpUtils.post()
-                    .addFile("file", fileName, file)
+                    .addFile("file", fileName, screenFile)
                     .params(map)
                     .url("https://api.example/app/app_feedback/add")
                     .build().writeTimeOut(1000 * 60)
@@ -285,8 +281,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 hasSubmit = true;
                                 rvFeed.setVisibility(View.GONE);
                                 tvSubmit.setVisibility(View.GONE);
-                                String msg = jsonObject.optString("msg");
-                                String status = jsonObject.optString("status");
                             } catch (JSONException e) {
 
                             }
@@ -325,8 +319,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             hasSubmit = true;
                             rvFeed.setVisibility(View.GONE);
                             tvSubmit.setVisibility(View.GONE);
-                            String msg = jsonObject.optString("msg");
-                            String status = jsonObject.optString("status");
                         } catch (JSONException e) {
                         }
                     }

@@ -13,6 +13,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -251,9 +252,7 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(searchFavoriteAdapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        DefaultItemAnimator defaultItemAnimator              = new DefaultItemAnimator();
-        RecyclerView.ItemAnimator itemAnimator = defaultItemAnimator;
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //通知数据变化
         searchFavoriteAdapter.notifyDataSetChanged();
@@ -268,12 +267,11 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
     SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-            // Height -1 is MATCH_PARENT, so the red delete item fills the row height at a width of
-            // dp_70.
+            // The red delete item fills the row height at a width of dp_70.
             int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
 
             // 各种文字和图标属性设置。
-            SwipeMenuItem menuItem = new SwipeMenuItem(FollowCityActivity.this).setBackground(R.color.red).setTextColor(Color.WHITE).setText("删除").setWidth(width).setHeight(-1);
+            SwipeMenuItem menuItem = new SwipeMenuItem(FollowCityActivity.this).setBackground(R.color.red).setTextColor(Color.WHITE).setText("删除").setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             rightMenu.addMenuItem(menuItem);
         }
@@ -287,8 +285,7 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
             int direction = menuBridge.getDirection();
             int adapterPosition = menuBridge.getAdapterPosition();
 
-            // -1: 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 // The removed city's id is read from favorCities before the remove further down,
                 // so the remove must stay after both loops.
                 searchFavoriteAdapter.notifyItemRemoved(adapterPosition);
@@ -455,8 +452,7 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
             @Override
             public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // Color 0 is fully transparent.
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
                 // After a drop, logged-in users with at least two cities send the order to the
                 // server, reversed. Example: ids [a, b, c] are sent as "c,b,a".
@@ -467,8 +463,7 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
                             ids.add(favorCities.get(i).getCityId());
                         }
                         Collections.reverse(ids);
-                        String s = String.valueOf(ids);
-                        listCity(s);
+                        listCity(String.valueOf(ids));
                     }
                 }
                 viewHolder.itemView.setScrollX(0);
@@ -483,13 +478,13 @@ public class FollowCityActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void listCity(String s) {
+    private void listCity(String cities) {
         HashMap<String, String> params = new HashMap<>();
         params.put("unionId", ContentUtil.UNION_ID);
         // Strip the brackets and every space from the list's text form, e.g. "[c, b, a]" becomes
         // "c,b,a".
-        s = s.replace("[", "").replace("]", "").replaceAll(" ", "");
-        params.put("cities", s);
+        cities = cities.replace("[", "").replace("]", "").replaceAll(" ", "");
+        params.put("cities", cities);
         AppNetConfig.RequestPost("https://app-service.example/app/app_user_city/order", params, null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

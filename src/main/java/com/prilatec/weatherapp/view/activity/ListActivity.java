@@ -1,5 +1,6 @@
 package com.prilatec.weatherapp.view.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -42,13 +43,13 @@ public class ListActivity extends BaseActivity implements View.OnClickListener {
         } else {
             setContentView(R.layout.activity_list);
         }
-        ivBack = (ImageView) findViewById(R.id.iv_list_back);
+        ivBack = findViewById(R.id.iv_list_back);
         ivBack.setOnClickListener(this);
-        tvReturn = (TextView) findViewById(R.id.tv_return);
+        tvReturn = findViewById(R.id.tv_return);
         tvReturn.setOnClickListener(this);
-        RecyclerView rcvList = (RecyclerView) findViewById(R.id.rcv_list);
+        RecyclerView rcvList = findViewById(R.id.rcv_list);
         list = new ArrayList<>();
-        tvOk = (TextView) findViewById(R.id.tv_list_ok);
+        tvOk = findViewById(R.id.tv_list_ok);
         tvOk.setOnClickListener(this);
         list.add(getString(R.string.forecast24));
         list.add(getString(R.string.forecast7));
@@ -171,8 +172,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // A color of 0 is fully transparent, which removes the drag highlight.
-                viewHolder.itemView.setBackgroundColor(0);
+                // Removes the drag highlight.
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         itemTouchHelper.attachToRecyclerView(rcvList);

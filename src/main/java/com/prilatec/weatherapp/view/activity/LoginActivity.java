@@ -82,11 +82,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        rlWeixin = (RelativeLayout) findViewById(R.id.rl_weixin_login);
-        rlWeibo = (RelativeLayout) findViewById(R.id.rl_weibo_login);
-        rlGoogle = (RelativeLayout) findViewById(R.id.rl_google_login);
-        rlFacebook = (RelativeLayout) findViewById(R.id.rl_facebook_login);
-        ivBack = (ImageView) findViewById(R.id.iv_login_back);
+        rlWeixin = findViewById(R.id.rl_weixin_login);
+        rlWeibo = findViewById(R.id.rl_weibo_login);
+        rlGoogle = findViewById(R.id.rl_google_login);
+        rlFacebook = findViewById(R.id.rl_facebook_login);
+        ivBack = findViewById(R.id.iv_login_back);
 
         initOnclick();
     }
@@ -160,8 +160,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String uid = data.get("uid"); //用户id
                 String openid = data.get("openid"); //用户id
                 String unionid = data.get("unionid"); //用户id
-                String access_token = data.get("access_token");//令牌.
-                String refresh_token = data.get("refresh_token");//刷新token
                 String expires_in = data.get("expires_in");
                 String name = data.get("name"); //昵称
                 String gender = data.get("gender"); //性别
@@ -251,7 +249,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     ContentUtil.UNION_ID = msg;
                     SpUtils.putString(LoginActivity.this,"unionId",ContentUtil.UNION_ID);
                     ContentUtil.LOGIN = true;
-                    String title = object.optString("title");
                     getFavorCity();
                     getAttention();
                 } catch (JSONException e) {
@@ -471,8 +468,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private void saveData(Lang en,String keyName,String cityId) {
-        HeWeather.getSearch(MyApplication.getContext(), cityId, "cn,overseas", 1, en,
+    private void saveData(Lang lang,String keyName,String cityId) {
+        HeWeather.getSearch(MyApplication.getContext(), cityId, "cn,overseas", 1, lang,
                 new HeWeather.OnResultSearchBeansListener() {
                     @Override
                     public void onError(Throwable e) {
@@ -519,9 +516,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     datas.remove(9);
                                 }
                                 datas.add(0,cityBean);
-                                CityBeanList cityBeanList1 = new CityBeanList();
-                                cityBeanList1.setCityBeans(datas);
-                                SpUtils.saveBean(MyApplication.getContext(),keyName,cityBeanList1);
+                                CityBeanList updatedList = new CityBeanList();
+                                updatedList.setCityBeans(datas);
+                                SpUtils.saveBean(MyApplication.getContext(),keyName,updatedList);
                             }
                         }
 

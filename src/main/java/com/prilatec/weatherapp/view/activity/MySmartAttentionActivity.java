@@ -1,6 +1,7 @@
 package com.prilatec.weatherapp.view.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -61,10 +62,10 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
         } else {
             setContentView(R.layout.activity_my_smart_attention);
         }
-        ivBack = (ImageView) findViewById(R.id.iv_attention_back);
-        RelativeLayout rvAddAttention = (RelativeLayout) findViewById(R.id.rv_add_attention);
-        switchView = (Switch) findViewById(R.id.switch_open_attention);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_now_attention);
+        ivBack = findViewById(R.id.iv_attention_back);
+        RelativeLayout rvAddAttention = findViewById(R.id.rv_add_attention);
+        switchView = findViewById(R.id.switch_open_attention);
+        recyclerView = findViewById(R.id.rc_now_attention);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -73,8 +74,8 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
         ivBack.setOnClickListener(this);
         // This registration is cleared again with null in onDestroy.
         MyApplication.getInstance().addSmartActivity(this);
-        ItemTouchHelper ithAdd = new ItemTouchHelper(dragCallback);
-        ithAdd.attachToRecyclerView(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         initAttention();
     }
 
@@ -142,10 +143,9 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
         @Override
         public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
-            // clearView runs when the drag ends. Colour 0 is transparent, which removes the
-            // highlight from onSelectedChanged. The new order is then saved under the same key
-            // initAttention reads.
-            viewHolder.itemView.setBackgroundColor(0);
+            // clearView runs when the drag ends and removes the highlight from onSelectedChanged.
+            // The new order is then saved under the same key initAttention reads.
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             AttentionBean attentionBean = new AttentionBean();
             attentionBean.setDatas(attentionBeans);
             SpUtils.saveBean(MyApplication.getContext(), "attentionBean", attentionBean);
@@ -167,11 +167,11 @@ public class MySmartAttentionActivity extends BaseActivity implements View.OnCli
     public void initAttention() {
         // Reloads from saved preferences and always builds a new adapter through setDatas.
         addedAttentionAdapter = null;
-        AttentionBean attentionBeanList = SpUtils.getBean(MyApplication.getContext(), "attentionBean", AttentionBean.class);
-        if (null == attentionBeanList) {
+        AttentionBean savedAttention = SpUtils.getBean(MyApplication.getContext(), "attentionBean", AttentionBean.class);
+        if (null == savedAttention) {
             attentionBeans = new ArrayList<>();
         } else {
-            attentionBeans = attentionBeanList.getDatas();
+            attentionBeans = savedAttention.getDatas();
         }
         datas = new ArrayList<>();
         rowBeans = new ArrayList<>();

@@ -44,8 +44,8 @@ public class PortraitActivity extends BaseActivity implements View.OnClickListen
      * handler read it.
      */
     private boolean canKeep = true;
-    private ImageView iv1;
-    private ImageView iv2;
+    private ImageView ivKeepCities;
+    private ImageView ivClearCities;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public class PortraitActivity extends BaseActivity implements View.OnClickListen
         } else {
             setContentView(R.layout.activity_portrait);
         }
-        ivBack = (ImageView) findViewById(R.id.iv_portrait_back);
-        ivPortrait = (ImageView) findViewById(R.id.iv_portrait);
-        tvSettingExit = (TextView) findViewById(R.id.tv_setting_exit);
-        tvSettingName = (TextView) findViewById(R.id.tv_setting_name);
+        ivBack = findViewById(R.id.iv_portrait_back);
+        ivPortrait = findViewById(R.id.iv_portrait);
+        tvSettingExit = findViewById(R.id.tv_setting_exit);
+        tvSettingName = findViewById(R.id.tv_setting_name);
         initView();
         initOnclick();
     }
@@ -152,22 +152,22 @@ public class PortraitActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_pop_logout1:
                 canKeep = true;
                 if (ContentUtil.APP_SETTING_THEME.equals("深色")) {
-                    iv1.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_d));
-                    iv2.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_d));
+                    ivKeepCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_d));
+                    ivClearCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_d));
                 } else {
-                    iv1.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_l));
-                    iv2.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_l));
+                    ivKeepCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_l));
+                    ivClearCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_l));
                 }
                 break;
             case R.id.iv_pop_logout2:
             case R.id.tv_pop_logout2:
                 canKeep = false;
                 if (ContentUtil.APP_SETTING_THEME.equals("深色")) {
-                    iv2.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_d));
-                    iv1.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_d));
+                    ivClearCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_d));
+                    ivKeepCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_d));
                 } else {
-                    iv2.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_l));
-                    iv1.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_l));
+                    ivClearCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_click_l));
+                    ivKeepCities.setImageDrawable(getResources().getDrawable(R.drawable.logout_unclick_l));
                 }
                 break;
         }
@@ -185,20 +185,20 @@ public class PortraitActivity extends BaseActivity implements View.OnClickListen
         // button closes it.
         popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setOutsideTouchable(false);
-        TextView tvLogoutCancel = (TextView) view.findViewById(R.id.tv_logout_cancel);
-        TextView tvLogoutExit = (TextView) view.findViewById(R.id.tv_logout_exit);
-        iv1 = (ImageView) view.findViewById(R.id.iv_pop_logout1);
-        iv2 = (ImageView) view.findViewById(R.id.iv_pop_logout2);
-        TextView tvLogout1 = (TextView) view.findViewById(R.id.tv_pop_logout1);
-        TextView tvLogout2 = (TextView) view.findViewById(R.id.tv_pop_logout2);
+        TextView tvLogoutCancel = view.findViewById(R.id.tv_logout_cancel);
+        TextView tvLogoutExit = view.findViewById(R.id.tv_logout_exit);
+        ivKeepCities = view.findViewById(R.id.iv_pop_logout1);
+        ivClearCities = view.findViewById(R.id.iv_pop_logout2);
+        TextView tvKeepCities = view.findViewById(R.id.tv_pop_logout1);
+        TextView tvClearCities = view.findViewById(R.id.tv_pop_logout2);
         tvLogoutExit.setOnClickListener(this);
         tvLogoutCancel.setOnClickListener(this);
-        iv1.setOnClickListener(this);
-        iv2.setOnClickListener(this);
-        tvLogout1.setOnClickListener(this);
-        tvLogout2.setOnClickListener(this);
-        // iv1 and iv2 are reassigned on every showPop, and the option handlers draw into them, so
-        // those handlers work only after the popup has been shown.
+        ivKeepCities.setOnClickListener(this);
+        ivClearCities.setOnClickListener(this);
+        tvKeepCities.setOnClickListener(this);
+        tvClearCities.setOnClickListener(this);
+        // ivKeepCities and ivClearCities are reassigned on every showPop, and the option handlers
+        // draw into them, so those handlers work only after the popup has been shown.
         popWindow.showAsDropDown(ivBack);
     }
 

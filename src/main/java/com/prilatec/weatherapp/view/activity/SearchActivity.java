@@ -168,7 +168,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HeWeather.getSearch(MyApplication.getContext(), search, "cn,overseas", 10, lang, new HeWeather.OnResultSearchBeansListener() {
             @Override
             public void onError(Throwable throwable) {
-                new Search().setStatus("noData");
             }
 
             @Override
@@ -332,8 +331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
             int position = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
-            // -1 为右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 searchFavoriteAdapter.notifyItemRemoved(position);
                 // The server delete is sent before the local lists change. Its result is only
                 // logged and does not affect the local removal.
@@ -414,15 +412,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         Collections.swap(favorCities, i, i - 1);
                     }
                 }
-                CityBeanList cityBeanList1 = new CityBeanList();
-                cityBeanList1.setCityBeans(favorCities);
+                CityBeanList saveCityList = new CityBeanList();
+                saveCityList.setCityBeans(favorCities);
                 // Saves the new order under the key for the current language. This uses the same
                 // test that chose the key in setFavoriteAdapter.
                 if ((ContentUtil.APP_SETTING_LANG.equals("en"))
                         || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
-                    SpUtils.saveBean(MyApplication.getContext(), "favorCityEn", cityBeanList1);
+                    SpUtils.saveBean(MyApplication.getContext(), "favorCityEn", saveCityList);
                 } else {
-                    SpUtils.saveBean(MyApplication.getContext(), "favorCity", cityBeanList1);
+                    SpUtils.saveBean(MyApplication.getContext(), "favorCity", saveCityList);
                 }
                 searchFavoriteAdapter.notifyItemMoved(fromPosition, toPosition);//通知Adapter位置交换
                 return true;
@@ -456,14 +454,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (ContentUtil.LOGIN) {
                     if (favorCities.size() > 1) {
                         List<String> list = new ArrayList<>();
-                        for (int i1 = 0; i1 < favorCities.size(); i1++) {
-                            list.add(favorCities.get(i1).getCityId());
+                        for (int i = 0; i < favorCities.size(); i++) {
+                            list.add(favorCities.get(i).getCityId());
                         }
                         // The server list is sent in reverse display order. String.valueOf gives
                         // "[C, B, A]", and listCity turns that into "C,B,A".
                         Collections.reverse(list);
-                        String s = String.valueOf(list);
-                        listCity(s);
+                        listCity(String.valueOf(list));
                     }
                 }
                 // Resets any horizontal scroll left on the item view once the gesture ends.
@@ -471,7 +468,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
         };

@@ -71,12 +71,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Only English changes SYS_LANG. Every other language keeps the value ContentUtil already
         // holds.
-        String s = Locale.getDefault().getLanguage();
-        if ("en".equals(s)) {
+        String sysLanguage = Locale.getDefault().getLanguage();
+        if ("en".equals(sysLanguage)) {
             ContentUtil.SYS_LANG = "en";
         }
 
-        rvSplash = (RelativeLayout) findViewById(R.id.rv_splash);
+        rvSplash = findViewById(R.id.rv_splash);
         rvOpen = findViewById(R.id.rv_open_permission);
         RelativeLayout rvNext = findViewById(R.id.rv_next);
         rvNext.setOnClickListener(this);
@@ -110,41 +110,41 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void setDefaultCity() {
         List<CityBean> favorList = new ArrayList<>();
-        CityBean bean = new CityBean();
-        bean.setCityName("北京");
-        bean.setCityId("CN101010100");
-        favorList.add(bean);
-        CityBean bean1 = new CityBean();
-        bean1.setCityName("上海");
-        bean1.setCityId("CN101020100");
-        favorList.add(bean1);
-        CityBean bean2 = new CityBean();
-        bean2.setCityName("纽约");
-        bean2.setCityId("US3290117");
-        favorList.add(bean2);
-        CityBean bean3 = new CityBean();
-        bean3.setCityName("伦敦");
-        bean3.setCityId("GB2643741");
-        favorList.add(bean3);
-        CityBean bean4 = new CityBean();
-        bean4.setCityName("巴黎");
-        bean4.setCityId("FR2988507");
-        favorList.add(bean4);
+        CityBean beijing = new CityBean();
+        beijing.setCityName("北京");
+        beijing.setCityId("CN101010100");
+        favorList.add(beijing);
+        CityBean shanghai = new CityBean();
+        shanghai.setCityName("上海");
+        shanghai.setCityId("CN101020100");
+        favorList.add(shanghai);
+        CityBean newYork = new CityBean();
+        newYork.setCityName("纽约");
+        newYork.setCityId("US3290117");
+        favorList.add(newYork);
+        CityBean london = new CityBean();
+        london.setCityName("伦敦");
+        london.setCityId("GB2643741");
+        favorList.add(london);
+        CityBean paris = new CityBean();
+        paris.setCityName("巴黎");
+        paris.setCityId("FR2988507");
+        favorList.add(paris);
         CityBeanList cityBeanList = new CityBeanList();
         cityBeanList.setCityBeans(favorList);
         SpUtils.saveBean(MyApplication.getContext(), "favorCity", cityBeanList);
 
         List<CityBean> favorEnList = new ArrayList<>();
-        bean.setCityName("Beijing");
-        favorEnList.add(bean);
-        bean1.setCityName("Shanghai");
-        favorEnList.add(bean1);
-        bean2.setCityName("New York");
-        favorEnList.add(bean2);
-        bean3.setCityName("London");
-        favorEnList.add(bean3);
-        bean4.setCityName("Paris");
-        favorEnList.add(bean4);
+        beijing.setCityName("Beijing");
+        favorEnList.add(beijing);
+        shanghai.setCityName("Shanghai");
+        favorEnList.add(shanghai);
+        newYork.setCityName("New York");
+        favorEnList.add(newYork);
+        london.setCityName("London");
+        favorEnList.add(london);
+        paris.setCityName("Paris");
+        favorEnList.add(paris);
         CityBeanList cityBeanListEn = new CityBeanList();
         cityBeanListEn.setCityBeans(favorEnList);
         SpUtils.saveBean(MyApplication.getContext(), "favorCityEn", cityBeanListEn);
@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     .setMessage(R.string.to_setting_state)
                                     .setPositiveButton(R.string.go_to_setting, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialog, int witch) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
                                             intent.setData(uri);
@@ -379,7 +379,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     })
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
-                                        public void onCancel(DialogInterface arg0) {
+                                        public void onCancel(DialogInterface dialog) {
                                             // Cancelling the dialog restarts the permission check
                                             // instead of leaving the screen idle.
                                             initPermission();
@@ -417,7 +417,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     .setMessage(R.string.to_setting_storage)
                                     .setPositiveButton(R.string.go_to_setting, new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialog, int witch) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
                                             intent.setData(uri);
@@ -432,7 +432,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     })
                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
-                                        public void onCancel(DialogInterface arg0) {
+                                        public void onCancel(DialogInterface dialog) {
                                             initPermission();
                                         }
                                     })

@@ -42,18 +42,18 @@ public class TextSizeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_ts_back);
-        RelativeLayout rvSmall = (RelativeLayout) findViewById(R.id.rv_ts_small);
-        RelativeLayout rvMid = (RelativeLayout) findViewById(R.id.rv_ts_mid);
-        RelativeLayout rvLarge = (RelativeLayout) findViewById(R.id.rv_ts_large);
+        ivBack = findViewById(R.id.iv_ts_back);
+        RelativeLayout rvSmall = findViewById(R.id.rv_ts_small);
+        RelativeLayout rvMid = findViewById(R.id.rv_ts_mid);
+        RelativeLayout rvLarge = findViewById(R.id.rv_ts_large);
 
-        ivSmall = (ImageView) findViewById(R.id.iv_ts_small);
-        ivMid = (ImageView) findViewById(R.id.iv_ts_mid);
-        ivLarge = (ImageView) findViewById(R.id.iv_ts_large);
+        ivSmall = findViewById(R.id.iv_ts_small);
+        ivMid = findViewById(R.id.iv_ts_mid);
+        ivLarge = findViewById(R.id.iv_ts_large);
 
-        tvSmall = (TextView) findViewById(R.id.tv_ts_small);
-        tvMid = (TextView) findViewById(R.id.tv_ts_mid);
-        tvLarge = (TextView) findViewById(R.id.tv_ts_large);
+        tvSmall = findViewById(R.id.tv_ts_small);
+        tvMid = findViewById(R.id.tv_ts_mid);
+        tvLarge = findViewById(R.id.tv_ts_large);
 
         ivBack.setOnClickListener(this);
         rvSmall.setOnClickListener(this);
@@ -184,30 +184,30 @@ public class TextSizeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Applies a size choice. text is the string from the tapped row and must not be null, since
+     * Applies a size choice. size is the string from the tapped row and must not be null, since
      * equals is called on it.
      */
-    private void setSp(String text){
+    private void setSp(String size){
         // Tapping the already selected row skips the update and the notification, so the main
         // screen is not asked to resize when nothing changed.
-        if (!text.equals(ContentUtil.APP_SETTING_TESI)) {
+        if (!size.equals(ContentUtil.APP_SETTING_TESI)) {
 
             // Captured before the overwrite, because changeTextSize needs both the previous value
             // and the new one.
             String oldSize = ContentUtil.APP_SETTING_TESI;
 
-            ContentUtil.APP_SETTING_TESI = text;
+            ContentUtil.APP_SETTING_TESI = size;
 
             // The main activity may not exist. In that case only the global value and the flag
             // change, and the new size has to be picked up from them later.
             if (MyApplication.getInstance().getMainActivity() != null) {
-                MyApplication.getInstance().getMainActivity().changeTextSize(oldSize, text);
+                MyApplication.getInstance().getMainActivity().changeTextSize(oldSize, size);
             }
 
             // Set only on an actual change and never cleared here.
             ContentUtil.TEXT_CHANGE_SET = true;
         }
         // Written on every call, even when the size is unchanged.
-        SpUtils.putString(MyApplication.getContext(), "size", text);
+        SpUtils.putString(MyApplication.getContext(), "size", size);
     }
 }

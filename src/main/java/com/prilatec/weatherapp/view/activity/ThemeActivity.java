@@ -60,21 +60,21 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
         mHandler = new Handler();
-        llTheme = (LinearLayout) findViewById(R.id.ll_theme);
-        ivBack = (ImageView) findViewById(R.id.iv_theme_back);
-        ivLine1 = (ImageView) findViewById(R.id.iv_theme_line1);
-        ivLine2 = (ImageView) findViewById(R.id.iv_theme_line2);
-        rvTitle = (RelativeLayout) findViewById(R.id.rv_theme_back);
-        tvTheme = (TextView) findViewById(R.id.tv_theme);
+        llTheme = findViewById(R.id.ll_theme);
+        ivBack = findViewById(R.id.iv_theme_back);
+        ivLine1 = findViewById(R.id.iv_theme_line1);
+        ivLine2 = findViewById(R.id.iv_theme_line2);
+        rvTitle = findViewById(R.id.rv_theme_back);
+        tvTheme = findViewById(R.id.tv_theme);
 
-        rvDarkTheme = (RelativeLayout) findViewById(R.id.rv_dark_theme);
-        rvLightTheme = (RelativeLayout) findViewById(R.id.rv_light_theme);
+        rvDarkTheme = findViewById(R.id.rv_dark_theme);
+        rvLightTheme = findViewById(R.id.rv_light_theme);
 
-        ivDarkTheme = (ImageView) findViewById(R.id.iv_dark_right);
-        ivLightTheme = (ImageView) findViewById(R.id.iv_light_right);
+        ivDarkTheme = findViewById(R.id.iv_dark_right);
+        ivLightTheme = findViewById(R.id.iv_light_right);
 
-        tvDarkTheme = (TextView) findViewById(R.id.tv_dark_theme);
-        tvLightTheme = (TextView) findViewById(R.id.tv_light_theme);
+        tvDarkTheme = findViewById(R.id.tv_dark_theme);
+        tvLightTheme = findViewById(R.id.tv_light_theme);
 
         ivBack.setOnClickListener(this);
         rvDarkTheme.setOnClickListener(this);

@@ -39,13 +39,13 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_unit_back);
-        RelativeLayout rvCusUnit = (RelativeLayout) findViewById(R.id.rv_cus_unit);
-        RelativeLayout rvEnUnit = (RelativeLayout) findViewById(R.id.rv_en_unit);
-        ivCusUnit = (ImageView) findViewById(R.id.iv_cus_unit);
-        ivEnUnit = (ImageView) findViewById(R.id.iv_en_unit);
-        tvCusUnit = (TextView) findViewById(R.id.tv_cus_unit);
-        tvEnUnit = (TextView) findViewById(R.id.tv_en_unit);
+        ivBack = findViewById(R.id.iv_unit_back);
+        RelativeLayout rvCusUnit = findViewById(R.id.rv_cus_unit);
+        RelativeLayout rvEnUnit = findViewById(R.id.rv_en_unit);
+        ivCusUnit = findViewById(R.id.iv_cus_unit);
+        ivEnUnit = findViewById(R.id.iv_en_unit);
+        tvCusUnit = findViewById(R.id.tv_cus_unit);
+        tvEnUnit = findViewById(R.id.tv_en_unit);
 
         ivBack.setOnClickListener(this);
         rvCusUnit.setOnClickListener(this);

@@ -37,9 +37,9 @@ public class WebActivity extends BaseActivity {
     }
 
     private void initView(String title, String url) {
-        WebView webView = (WebView) findViewById(R.id.web_view);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_web_back);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_web_title);
+        WebView webView = findViewById(R.id.web_view);
+        ImageView ivBack = findViewById(R.id.iv_web_back);
+        TextView tvTitle = findViewById(R.id.tv_web_title);
 
         tvTitle.setText(title);
 
@@ -63,7 +63,7 @@ public class WebActivity extends BaseActivity {
         webView.setVisibility(View.VISIBLE);
         WebSettings mWebSettings = webView.getSettings();
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Pages are always fetched from the network, never served from the cache.
