@@ -95,11 +95,11 @@ public class AddFavoriteAdapter extends RecyclerView.Adapter<AddFavoriteAdapter.
     private void saveBean(String key, int position) {
         CityBean bean = data.get(position);
         String cityName = bean.getCityName().replaceAll(" ", "");
-        int a = cityName.indexOf("-");
-        if (a < 0) {
+        int dashIndex = cityName.indexOf("-");
+        if (dashIndex < 0) {
             bean.setCityName(cityName);
-        } else if (cityName.substring(0, a).equals(cityName.substring(a + 1))) {
-            bean.setCityName(cityName.substring(a + 1));
+        } else if (cityName.substring(0, dashIndex).equals(cityName.substring(dashIndex + 1))) {
+            bean.setCityName(cityName.substring(dashIndex + 1));
         }
         save(key, bean);
     }

@@ -37,12 +37,12 @@ import okhttp3.Call;
 public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * TYPE_1 stands for items whose type is "0" and TYPE_2 for every other type. getItemViewType
+     * TYPE_REMINDER stands for items whose type is "0" and TYPE_ADD for every other type. getItemViewType
      * and onBindViewHolder both test "0", so the cast in onBindViewHolder matches the holder
      * created here.
      */
-    private final int TYPE_1 = 0;
-    private final int TYPE_2 = 1;
+    private final int TYPE_REMINDER = 0;
+    private final int TYPE_ADD = 1;
 
     private List<AttentionBeanBase> datas;
 
@@ -64,7 +64,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {  // 创建ViewHolder
         // The theme is read when a holder is created, so a holder keeps the layout it was first
         // inflated with.
-        if (viewType == TYPE_1) {
+        if (viewType == TYPE_REMINDER) {
             View mView;
             if (ContentUtil.APP_SETTING_THEME.equals("深色")) {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attention_dark, parent, false);
@@ -86,7 +86,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The cast to MyViewHolder holds only because getItemViewType returns TYPE_1 for the same
+        // The cast to MyViewHolder holds only because getItemViewType returns TYPE_REMINDER for the same
         // "0" test.
         if ("0".equals(datas.get(position).getType())) {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
@@ -121,16 +121,16 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 // The popup flag is true only when at least two items have data. For example, with
-                // three items of which two are true, i1 is 2 and the flag is true. A single item
+                // three items of which two are true, withDataCount is 2 and the flag is true. A single item
                 // always gives false.
                 if (datas.size() > 1) {
-                    int i1 = 0;
+                    int withDataCount = 0;
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).getDataIsTrue()) {
-                            i1++;
+                            withDataCount++;
                         }
                     }
-                    if (i1 <= 1) {
+                    if (withDataCount <= 1) {
                         MyApplication.getInstance().getMainActivity().setPopAttentionText(popTitle, popType, false);
                     } else {
                         MyApplication.getInstance().getMainActivity().setPopAttentionText(popTitle, popType, true);
@@ -219,8 +219,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else {
-            MyAddViewHolder myAddViewHolder = (MyAddViewHolder) holder;
-            myAddViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AddSmartAttentionActivity.class);
@@ -271,9 +270,9 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if ("0".equals(datas.get(position).getType())) {
-            return TYPE_1;
+            return TYPE_REMINDER;
         } else {
-            return TYPE_2;
+            return TYPE_ADD;
         }
     }
 

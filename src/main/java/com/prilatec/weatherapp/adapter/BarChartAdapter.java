@@ -133,10 +133,10 @@ public class BarChartAdapter extends RecyclerView.Adapter<BarChartAdapter.MyView
         // Level bars are set only when there are exactly four levels. Otherwise the views keep
         // their current backgrounds.
         if (levels != null && levels.size() == 4) {
-            myViewHolder.ivWeek1.setBackgroundDrawable(getRes(levels.get(0)));
-            myViewHolder.ivWeek2.setBackgroundDrawable(getRes(levels.get(1)));
-            myViewHolder.ivWeek3.setBackgroundDrawable(getRes(levels.get(2)));
-            myViewHolder.ivWeek4.setBackgroundDrawable(getRes(levels.get(3)));
+            myViewHolder.ivWeek1.setBackgroundDrawable(getLevelDrawable(levels.get(0)));
+            myViewHolder.ivWeek2.setBackgroundDrawable(getLevelDrawable(levels.get(1)));
+            myViewHolder.ivWeek3.setBackgroundDrawable(getLevelDrawable(levels.get(2)));
+            myViewHolder.ivWeek4.setBackgroundDrawable(getLevelDrawable(levels.get(3)));
         }
         // Joda's getDayOfWeek returns 1 for Monday through 7 for Sunday, which getWeek maps to
         // labels. On a Friday (5) the columns read Fri, Sat, Sun, Mon, since plusDays(3) gives
@@ -205,7 +205,7 @@ public class BarChartAdapter extends RecyclerView.Adapter<BarChartAdapter.MyView
     /**
      * Levels 1 to 6 map to shapes 1 to 6. Any other value, such as 0 or 7, uses shape 7.
      */
-    private Drawable getRes(int level) {
+    private Drawable getLevelDrawable(int level) {
 
         int ret = R.drawable.shape_lifestyle7;
         switch (level) {
@@ -235,58 +235,58 @@ public class BarChartAdapter extends RecyclerView.Adapter<BarChartAdapter.MyView
      * Expects 1 (Monday) to 7 (Sunday). Any other value returns a single space.
      */
     private String getWeek(int week) {
-        String str0 = " ";
+        String label = " ";
         if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
             switch (week) {
                 case 1:
-                    str0 = "Mon";
+                    label = "Mon";
                     break;
                 case 2:
-                    str0 = "Tues";
+                    label = "Tues";
                     break;
                 case 3:
-                    str0 = "Wed";
+                    label = "Wed";
                     break;
                 case 4:
-                    str0 = "Thur";
+                    label = "Thur";
                     break;
                 case 5:
-                    str0 = "Fri";
+                    label = "Fri";
                     break;
                 case 6:
-                    str0 = "Sat";
+                    label = "Sat";
                     break;
                 case 7:
-                    str0 = "Sun";
+                    label = "Sun";
                     break;
 
             }
         } else {
             switch (week) {
                 case 1:
-                    str0 = "周一";
+                    label = "周一";
                     break;
                 case 2:
-                    str0 = "周二";
+                    label = "周二";
                     break;
                 case 3:
-                    str0 = "周三";
+                    label = "周三";
                     break;
                 case 4:
-                    str0 = "周四";
+                    label = "周四";
                     break;
                 case 5:
-                    str0 = "周五";
+                    label = "周五";
                     break;
                 case 6:
-                    str0 = "周六";
+                    label = "周六";
                     break;
                 case 7:
-                    str0 = "周日";
+                    label = "周日";
                     break;
             }
         }
-        return str0;
+        return label;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

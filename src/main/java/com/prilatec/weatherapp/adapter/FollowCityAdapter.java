@@ -65,10 +65,10 @@ public class FollowCityAdapter extends RecyclerView.Adapter<FollowCityAdapter.My
             cityName = cityName.replaceAll(" ","");
             int index = cityName.indexOf("-");
 
-            String city1 = cityName.substring(0, index);
-            String city2 = cityName.substring(index+1);
-            if (city1.equals(city2)){
-                cityName = city2;
+            String beforeDash = cityName.substring(0, index);
+            String afterDash = cityName.substring(index+1);
+            if (beforeDash.equals(afterDash)){
+                cityName = afterDash;
             }
         }
         myViewHolder.tvItemCity.setText(cityName);
@@ -105,12 +105,12 @@ public class FollowCityAdapter extends RecyclerView.Adapter<FollowCityAdapter.My
 
                 // Both modified lists are wrapped in new CityBeanList objects and written back
                 // under their original keys.
-                CityBeanList favor_cityBeanList2 = new CityBeanList();
-                favor_cityBeanList2.setCityBeans(cityBeans);
-                CityBeanList favor_cityBeanList2_en = new CityBeanList();
-                favor_cityBeanList2_en.setCityBeans(cityBeans_en);
-                SpUtils.saveBean(activity, "favorCityEn",favor_cityBeanList2_en);
-                SpUtils.saveBean(activity, "favorCity",favor_cityBeanList2);
+                CityBeanList updatedFavor = new CityBeanList();
+                updatedFavor.setCityBeans(cityBeans);
+                CityBeanList updatedFavorEn = new CityBeanList();
+                updatedFavorEn.setCityBeans(cityBeans_en);
+                SpUtils.saveBean(activity, "favorCityEn",updatedFavorEn);
+                SpUtils.saveBean(activity, "favorCity",updatedFavor);
                 notifyItemRemoved(i);
                 notifyDataSetChanged();
             }

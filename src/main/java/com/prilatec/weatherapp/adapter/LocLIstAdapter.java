@@ -38,7 +38,7 @@ public class LocLIstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // viewType 0 means row 0 (see getItemViewType). The casts in onBindViewHolder depend on
+        // viewType 0 means row 0 (see getItemViewType). The cast in onBindViewHolder depends on
         // this same mapping.
         if (viewType==0){
             view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_loc,parent,false);
@@ -54,7 +54,7 @@ public class LocLIstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Row 0 never reads data.get(0); its entry only reserves the slot.
         if (position==0){
-            ((MyLocViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Close the picker before asking for permission so the permission dialog is

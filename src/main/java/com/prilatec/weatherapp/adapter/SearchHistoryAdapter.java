@@ -47,10 +47,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     private SearchActivity activity;
     private boolean addCity;
 
-    public SearchHistoryAdapter(SearchActivity activity, List<CityBean> data, String s, boolean addCity) {
+    public SearchHistoryAdapter(SearchActivity activity, List<CityBean> data, String searchText, boolean addCity) {
         this.activity = activity;
         this.data = data;
-        this.searchText = s;
+        this.searchText = searchText;
         this.addCity = addCity;
     }
 
@@ -78,38 +78,37 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        View itemView = holder.itemView;
         String cityName = data.get(position).getCityName();
         // Splits at the first '-': the text before becomes location and the text after becomes
         // parent, each keeping its spaces. Names saved by saveData read "parent - location", so "A
         // - B" shows as " B，A ，admin，country"; a name without '-' ("X - X" as saveBean keeps it)
         // is both. An empty admin area or country is left out.
-        int i = cityName.indexOf("-");
-        String location = i < 0 ? cityName : cityName.substring(0, i);
-        String parent = cityName.substring(i + 1);
-        String s = parent + "，" + location + "，" + data.get(position).getAdminArea() + "，" + data.get(position).getCnty();
+        int dashIndex = cityName.indexOf("-");
+        String location = dashIndex < 0 ? cityName : cityName.substring(0, dashIndex);
+        String parent = cityName.substring(dashIndex + 1);
+        String label = parent + "，" + location + "，" + data.get(position).getAdminArea() + "，" + data.get(position).getCnty();
         if (TextUtils.isEmpty(data.get(position).getAdminArea())){
-            s = parent + "，" + location + "，" +  data.get(position).getCnty();
+            label = parent + "，" + location + "，" +  data.get(position).getCnty();
         }
         if (TextUtils.isEmpty(data.get(position).getCnty())){
-            s = s.substring(0, s.lastIndexOf("，"));
+            label = label.substring(0, label.lastIndexOf("，"));
         }
 
-        if (!TextUtils.isEmpty(s)) {
-            holder.tvCity.setText(s);
+        if (!TextUtils.isEmpty(label)) {
+            holder.tvCity.setText(label);
 
             // Only the first match is coloured.
-            if (s.contains(searchText)){
+            if (label.contains(searchText)){
                 //显示搜索的子串颜色
-                int start = s.indexOf(searchText);
+                int start = label.indexOf(searchText);
                 //获取资源中的颜色
-                SpannableString span = new SpannableString(s);
+                SpannableString span = new SpannableString(label);
                 span.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.light_text_color)), start, start + searchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tvCity.setText(span);
             }
         }
 
-        itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String cityId = data.get(position).getCityId();
@@ -169,14 +168,14 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      * Moves the tapped city to the front of the stored history for this key, newest first, at most
      * ten entries.
      */
-    private void saveBean(String key, String s, int position) {
+    private void saveBean(String key, String cityId, int position) {
         List<CityBean> list = new ArrayList<>();
         cityBeanList = SpUtils.getBean(activity, key, CityBeanList.class);
         if (cityBeanList != null && cityBeanList.getCityBeans() != null) {
             list = cityBeanList.getCityBeans();
         }
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getCityId().equals(s)) {
+            if (list.get(i).getCityId().equals(cityId)) {
                 list.remove(i);
             }
         }
@@ -190,11 +189,11 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         // shows the new name.
         String cityName = data.get(position).getCityName().replaceAll(" ", "");
         if (cityName.contains("-")) {
-            int a = cityName.indexOf("-");
-            String location1 = cityName.substring(0, a);
-            String parent1 = cityName.substring(a + 1);
-            if (location1.equals(parent1)) {
-                data.get(position).setCityName(parent1);
+            int dashIndex = cityName.indexOf("-");
+            String location = cityName.substring(0, dashIndex);
+            String parent = cityName.substring(dashIndex + 1);
+            if (location.equals(parent)) {
+                data.get(position).setCityName(parent);
             }
         } else {
             data.get(position).setCityName(cityName);

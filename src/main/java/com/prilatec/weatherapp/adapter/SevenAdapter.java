@@ -47,17 +47,17 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
     private List<AirForecastBase> airForecast;
     private int widthPixels;
     /**
-     * This is not the screen height. It is 400 dp in pixels, used only as the reference width for
+     * It is 400 dp in pixels, used only as the reference width for
      * landscape columns.
      */
-    private final int heightPixels;
+    private final int referenceWidth;
 
     public SevenAdapter(Context context, Forecast bean, List<AirForecastBase> airForecast) {
         this.context = context;
         this.bean = bean;
         this.airForecast = airForecast;
         widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        heightPixels = DisplayUtil.dip2px(context, 400);
+        referenceWidth = DisplayUtil.dip2px(context, 400);
     }
 
     @NonNull
@@ -86,8 +86,8 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
         List<TextView> tvWeeks = new ArrayList<>();
         List<TextView> tvWinds = new ArrayList<>();
         List<TextView> tvAqis = new ArrayList<>();
-        List<ImageView> ivWeathers1 = new ArrayList<>();
-        List<ImageView> ivWeathers2 = new ArrayList<>();
+        List<ImageView> ivDayWeathers = new ArrayList<>();
+        List<ImageView> ivNightWeathers = new ArrayList<>();
         List<ImageView> ivWinds = new ArrayList<>();
 
         tvWeeks.add(holder.tvWeek1);
@@ -117,23 +117,23 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
         tvAqis.add(holder.tvAqi7);
         tvAqis.add(holder.tvAqi8);
 
-        ivWeathers1.add(holder.ivWeatherD1);
-        ivWeathers1.add(holder.ivWeatherD2);
-        ivWeathers1.add(holder.ivWeatherD3);
-        ivWeathers1.add(holder.ivWeatherD4);
-        ivWeathers1.add(holder.ivWeatherD5);
-        ivWeathers1.add(holder.ivWeatherD6);
-        ivWeathers1.add(holder.ivWeatherD7);
-        ivWeathers1.add(holder.ivWeatherD8);
+        ivDayWeathers.add(holder.ivWeatherD1);
+        ivDayWeathers.add(holder.ivWeatherD2);
+        ivDayWeathers.add(holder.ivWeatherD3);
+        ivDayWeathers.add(holder.ivWeatherD4);
+        ivDayWeathers.add(holder.ivWeatherD5);
+        ivDayWeathers.add(holder.ivWeatherD6);
+        ivDayWeathers.add(holder.ivWeatherD7);
+        ivDayWeathers.add(holder.ivWeatherD8);
 
-        ivWeathers2.add(holder.ivWeatherN1);
-        ivWeathers2.add(holder.ivWeatherN2);
-        ivWeathers2.add(holder.ivWeatherN3);
-        ivWeathers2.add(holder.ivWeatherN4);
-        ivWeathers2.add(holder.ivWeatherN5);
-        ivWeathers2.add(holder.ivWeatherN6);
-        ivWeathers2.add(holder.ivWeatherN7);
-        ivWeathers2.add(holder.ivWeatherN8);
+        ivNightWeathers.add(holder.ivWeatherN1);
+        ivNightWeathers.add(holder.ivWeatherN2);
+        ivNightWeathers.add(holder.ivWeatherN3);
+        ivNightWeathers.add(holder.ivWeatherN4);
+        ivNightWeathers.add(holder.ivWeatherN5);
+        ivNightWeathers.add(holder.ivWeatherN6);
+        ivNightWeathers.add(holder.ivWeatherN7);
+        ivNightWeathers.add(holder.ivWeatherN8);
 
         ivWinds.add(holder.ivWind1);
         ivWinds.add(holder.ivWind2);
@@ -151,41 +151,40 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
         // points.
         for (int i = 0; i < bean.getDaily_forecast().size(); i++) {
             if (i < ivWinds.size()) {
-                // This local shadows the field, which is why the list is read through this.bean.
-                ForecastBase bean = (ForecastBase) this.bean.getDaily_forecast().get(i);
+                ForecastBase day = bean.getDaily_forecast().get(i);
                 //设置风向
                 if (darkTheme) {
-                    ivWinds.get(i).setImageResource(IconUtils.getWindIconDark(bean.getWind_dir()));
+                    ivWinds.get(i).setImageResource(IconUtils.getWindIconDark(day.getWind_dir()));
                 } else {
-                    ivWinds.get(i).setImageResource(IconUtils.getWindIcon(bean.getWind_dir()));
+                    ivWinds.get(i).setImageResource(IconUtils.getWindIcon(day.getWind_dir()));
                 }
                 //设置风力等级
-                tvWinds.get(i).setText(bean.getWind_sc() + "级");
+                tvWinds.get(i).setText(day.getWind_sc() + "级");
                 //设置具体风速
                 if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
                     // For English, the wind-scale text set just above is replaced with the wind
                     // speed.
-                    tvWinds.get(i).setText(bean.getWind_spd() + "km/h");
+                    tvWinds.get(i).setText(day.getWind_spd() + "km/h");
                 }
                 //设置天气图标
                 if (darkTheme) {
-                    ivWeathers1.get(i).setBackgroundResource(IconUtils.getDayIconDark(bean.getCond_code_d()));
-                    ivWeathers2.get(i).setBackgroundResource(IconUtils.getNightIconDark(bean.getCond_code_n()));
+                    ivDayWeathers.get(i).setBackgroundResource(IconUtils.getDayIconDark(day.getCond_code_d()));
+                    ivNightWeathers.get(i).setBackgroundResource(IconUtils.getNightIconDark(day.getCond_code_n()));
                 } else {
-                    ivWeathers1.get(i).setBackgroundResource(IconUtils.getDayIconLight
-                            (bean.getCond_code_d()));
-                    ivWeathers2.get(i).setBackgroundResource(IconUtils.getNightIconLight
-                            (bean.getCond_code_n()));
+                    ivDayWeathers.get(i).setBackgroundResource(IconUtils.getDayIconLight
+                            (day.getCond_code_d()));
+                    ivNightWeathers.get(i).setBackgroundResource(IconUtils.getNightIconLight
+                            (day.getCond_code_n()));
                 }
                 //添加曲线的y轴坐标
                 if (ContentUtil.APP_SETTING_UNIT.equals("华氏度")) {
                     // The temperature is converted to Fahrenheit before narrowing to short, so the
                     // curve and its labels use the chosen unit.
-                    maxTmpList.add(CactusUtil.object2Short(Long.valueOf(TransUnitUtil.getF(bean.getTmp_max()))));
-                    minTmpList.add(CactusUtil.object2Short(Long.valueOf(TransUnitUtil.getF(bean.getTmp_min()))));
+                    maxTmpList.add(CactusUtil.object2Short(Long.valueOf(TransUnitUtil.getF(day.getTmp_max()))));
+                    minTmpList.add(CactusUtil.object2Short(Long.valueOf(TransUnitUtil.getF(day.getTmp_min()))));
                 } else {
-                    maxTmpList.add(CactusUtil.object2Short(bean.getTmp_max()));
-                    minTmpList.add(CactusUtil.object2Short(bean.getTmp_min()));
+                    maxTmpList.add(CactusUtil.object2Short(day.getTmp_max()));
+                    minTmpList.add(CactusUtil.object2Short(day.getTmp_min()));
                 }
             }
 
@@ -214,9 +213,9 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
             }
         }
         //初始化曲线图
-        initChar(maxTmpList, minTmpList, holder.lcLine);
+        initChart(maxTmpList, minTmpList, holder.lcLine);
         //填充曲线图数据
-        setCharData(maxTmpList, minTmpList, holder.lcLine);
+        setChartData(maxTmpList, minTmpList, holder.lcLine);
     }
 
     /**
@@ -224,17 +223,17 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
      * everything above 300. A non-integer string makes parseInt throw NumberFormatException.
      */
     private int getBack(String aqi) {
-        int aqi1 = Integer.parseInt(aqi);
-        if (aqi1 <= 50) {
+        int aqiValue = Integer.parseInt(aqi);
+        if (aqiValue <= 50) {
             return R.drawable.shape_aqi_excellent;
-        } else if (aqi1 <= 100) {
+        } else if (aqiValue <= 100) {
             return R.drawable.shape_aqi_good;
-        } else if (aqi1 <= 150) {
+        } else if (aqiValue <= 150) {
 
             return R.drawable.shape_aqi_low;
-        } else if (aqi1 <= 200) {
+        } else if (aqiValue <= 200) {
             return R.drawable.shape_aqi_mid;
-        } else if (aqi1 <= 300) {
+        } else if (aqiValue <= 300) {
             return R.drawable.shape_aqi_bad;
         } else {
             return R.drawable.shape_aqi_serious;
@@ -343,7 +342,7 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
         return week;
     }
 
-    private void initChar(List<Short> maxTmpList, List<Short> minTmpList, LineChart mLineChart) {
+    private void initChart(List<Short> maxTmpList, List<Short> minTmpList, LineChart mLineChart) {
         // Empty lists fall back to 0, giving an axis from −1 to 2. The loop assumes minTmpList is
         // at least as long as maxTmpList; both are filled together in onBindViewHolder.
         short temHigh = maxTmpList.size() > 0 ? maxTmpList.get(0) : 0;
@@ -391,7 +390,7 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
 
     }
 
-    private void setCharData(final List<Short> maxTmpList, final List<Short> minTmpList, LineChart mChart) {
+    private void setChartData(final List<Short> maxTmpList, final List<Short> minTmpList, LineChart mChart) {
         List<Entry> highEntryList = new ArrayList<>();
         List<Entry> lowEntryList = new ArrayList<>();
         for (int i = 0; i < maxTmpList.size(); i++) {
@@ -411,25 +410,25 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
         highLine.setColor(context.getResources().getColor(R.color.color_weather_chart_high));
 
         //设置曲线顶点颜色
-        List<Integer> colors1 = new ArrayList<>();
-        List<Integer> colors2 = new ArrayList<>();
+        List<Integer> highCircleColors = new ArrayList<>();
+        List<Integer> lowCircleColors = new ArrayList<>();
         // Eight colours are made, one per column. Index 0 (yesterday) gets a faded colour and the
         // rest use the line colour.
         for (int i = 0; i < 8; i++) {
             if (i == 0) {
                 if (darkTheme) {
-                    colors1.add(context.getResources().getColor(R.color.color_56544B));
-                    colors2.add(context.getResources().getColor(R.color.color_32446A));
+                    highCircleColors.add(context.getResources().getColor(R.color.color_56544B));
+                    lowCircleColors.add(context.getResources().getColor(R.color.color_32446A));
                 } else {
-                    colors1.add(context.getResources().getColor(R.color.color_FDF2DD));
-                    colors2.add(context.getResources().getColor(R.color.color_D9E2FC));
+                    highCircleColors.add(context.getResources().getColor(R.color.color_FDF2DD));
+                    lowCircleColors.add(context.getResources().getColor(R.color.color_D9E2FC));
                 }
             } else {
-                colors1.add(context.getResources().getColor(R.color.color_weather_chart_high));
-                colors2.add(context.getResources().getColor(R.color.color_weather_chart_low));
+                highCircleColors.add(context.getResources().getColor(R.color.color_weather_chart_high));
+                lowCircleColors.add(context.getResources().getColor(R.color.color_weather_chart_low));
             }
         }
-        highLine.setCircleColors(colors1);
+        highLine.setCircleColors(highCircleColors);
         List<Integer> valueTextColor = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             if (i == 0) {
@@ -480,7 +479,7 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
         lowLine.setMode(LineDataSet.Mode.CUBIC_BEZIER);//设置为曲线
         lowLine.setColor(context.getResources().getColor(R.color.color_weather_chart_low));
         //设置曲线顶点颜色
-        lowLine.setCircleColors(colors2);
+        lowLine.setCircleColors(lowCircleColors);
         lowLine.setValueTextColors(valueTextColor);
         lowLine.setLineWidth(2f);//设置线宽
         lowLine.setDrawCircles(true);
@@ -577,7 +576,7 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
 
         /**
          * This is an inner class because it reads the adapter's context, widthPixels and
-         * heightPixels while sizing the layout. llSeven and lcLine must sit in a RelativeLayout,
+         * referenceWidth while sizing the layout. llSeven and lcLine must sit in a RelativeLayout,
          * or the casts to RelativeLayout.LayoutParams fail.
          */
         MyViewHolder(@NonNull View itemView) {
@@ -590,39 +589,37 @@ public class SevenAdapter extends RecyclerView.Adapter<SevenAdapter.MyViewHolder
 
             // Per-column width is the screen width divided by 5.5, so eight columns overflow the
             // screen and the row scrolls horizontally. For example, 1080 px / 5.5 ≈ 196.36 px per
-            // column, and the row is about 1570 px wide. Appending ".00" and parsing only yields
-            // the int as a double.
-            double width = Double.parseDouble(widthPixels + ".00") / 5.5d;
+            // column, and the row is about 1570 px wide.
+            double width = widthPixels / 5.5d;
             if (context.getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {
-                // In landscape, the column width comes from heightPixels, which is a fixed 400 dp
-                // converted to px rather than the screen height. That keeps columns from growing
-                // with the wide landscape screen.
-                width = Double.parseDouble(heightPixels + ".00") / 5.5d;
+                // In landscape, the column width comes from referenceWidth, which is a fixed 400 dp
+                // converted to px. That keeps columns from growing with the wide landscape screen.
+                width = referenceWidth / 5.5d;
 
             } else if (ContentUtil.ISPAD && context.getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_PORTRAIT) {
                 // On a pad in portrait, all eight columns fit exactly. For example, 1080 / 8 = 135
                 // px per column, and 135 × 8 = 1080 px.
-                width = Double.parseDouble(widthPixels + ".00") / 8d;
+                width = widthPixels / 8d;
             }
 
             params.width = (int) ((width * 8));
             llSeven.setLayoutParams(params);
 
 
-            RelativeLayout.LayoutParams params1 =
+            RelativeLayout.LayoutParams chartParams =
                     (RelativeLayout.LayoutParams) lcLine.getLayoutParams();
 
             // The chart is one column minus two thirds narrower than the row. Together with the
             // one-third side margins below, the first and last points land near the centres of the
             // outer columns. With width 196.36, (int) width is 196, 196 × 2 / 3 = 130, and each
             // margin is 65.
-            params1.width = params.width - ((int) width * 2 / 3);
+            chartParams.width = params.width - ((int) width * 2 / 3);
 
-            params1.setMargins(((int) width) / 3, DisplayUtil.dip2px(context,
+            chartParams.setMargins(((int) width) / 3, DisplayUtil.dip2px(context,
                     65), ((int) width) / 3, DisplayUtil.dip2px(context, 135));
-            lcLine.setLayoutParams(params1);
+            lcLine.setLayoutParams(chartParams);
             tvWeek1 = itemView.findViewById(R.id.tv_week_01);
             tvWeek2 = itemView.findViewById(R.id.tv_week_02);
             tvWeek3 = itemView.findViewById(R.id.tv_week_03);

@@ -66,8 +66,8 @@ public class SmartCityAdapter extends RecyclerView.Adapter<SmartCityAdapter.MyVi
                 // These views are looked up in the activity on each click, so they must exist in
                 // its current layout.
                 activity.findViewById(R.id.ll_choose_place).setVisibility(View.GONE);
-                TextView tvTemp = activity.findViewById(R.id.tv_choose_place);
-                tvTemp.setText(data.get(position).getCityName());
+                TextView tvChoosePlace = activity.findViewById(R.id.tv_choose_place);
+                tvChoosePlace.setText(data.get(position).getCityName());
                 ImageView ivChoose = activity.findViewById(R.id.iv_choose_place);
                 // The close icon follows the same theme check as the item layout.
                 if (ContentUtil.APP_SETTING_THEME.equals("深色")){

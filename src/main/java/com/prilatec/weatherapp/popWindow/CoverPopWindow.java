@@ -198,7 +198,7 @@ public class CoverPopWindow extends PopupWindow implements View.OnClickListener{
                 ContentUtil.COVER_TYPE="tmp";
                 SpUtils.putString(activity,"cover_type","tmp");
                 // Highlights the temperature label, greys the other four and closes the popup.
-                setClick(tvTemp,tvHum,tvCloud,tvAlarm,tvAurora);
+                highlightLabel(tvTemp,tvHum,tvCloud,tvAlarm,tvAurora);
                 // Lets the activity update its own label for the chosen layer.
                 activity.changeCoverText(activity.getString(R.string.cover_temp));
                 break;
@@ -221,7 +221,7 @@ public class CoverPopWindow extends PopupWindow implements View.OnClickListener{
                 ivAurora.setImageResource(R.mipmap.icon_cover_aurora_unclick);
                 ContentUtil.COVER_TYPE="rh";
                 SpUtils.putString(activity,"cover_type","rh");
-                setClick(tvHum,tvTemp,tvCloud,tvAlarm,tvAurora);
+                highlightLabel(tvHum,tvTemp,tvCloud,tvAlarm,tvAurora);
                 activity.changeCoverText(activity.getString(R.string.cover_hum));
                 break;
             //云量
@@ -242,7 +242,7 @@ public class CoverPopWindow extends PopupWindow implements View.OnClickListener{
                 ivAurora.setImageResource(R.mipmap.icon_cover_aurora_unclick);
                 ContentUtil.COVER_TYPE="cloud";
                 SpUtils.putString(activity,"cover_type","cloud");
-                setClick(tvCloud,tvHum,tvTemp,tvAlarm,tvAurora);
+                highlightLabel(tvCloud,tvHum,tvTemp,tvAlarm,tvAurora);
                 activity.changeCoverText(activity.getString(R.string.cover_cloud));
                 break;
             //预警
@@ -263,7 +263,7 @@ public class CoverPopWindow extends PopupWindow implements View.OnClickListener{
                 ivAurora.setImageResource(R.mipmap.icon_cover_aurora_unclick);
                 ContentUtil.COVER_TYPE="alarm";
                 SpUtils.putString(activity,"cover_type","alarm");
-                setClick(tvAlarm,tvCloud,tvHum,tvTemp,tvAurora);
+                highlightLabel(tvAlarm,tvCloud,tvHum,tvTemp,tvAurora);
                 activity.changeCoverText(activity.getString(R.string.cover_alarm));
                 break;
             //极光
@@ -284,7 +284,7 @@ public class CoverPopWindow extends PopupWindow implements View.OnClickListener{
                 ivCloud.setImageResource(R.mipmap.icon_cover_cloud_unclick);
                 ContentUtil.COVER_TYPE="aurora";
                 SpUtils.putString(activity,"cover_type","aurora");
-                setClick(tvAurora,tvAlarm,tvCloud,tvHum,tvTemp);
+                highlightLabel(tvAurora,tvAlarm,tvCloud,tvHum,tvTemp);
                 activity.changeCoverText(activity.getString(R.string.cover_aurora));
                 break;
         }
@@ -295,7 +295,7 @@ public class CoverPopWindow extends PopupWindow implements View.OnClickListener{
      * five labels once each, or a label keeps its old color. This also dismisses the popup, so
      * every overlay click closes it.
      */
-    private void setClick(TextView textView1,TextView textView2,TextView textView3,TextView textView4,TextView textView5){
+    private void highlightLabel(TextView textView1,TextView textView2,TextView textView3,TextView textView4,TextView textView5){
         textView1.setTextColor(activity.getResources().getColor(R.color.air_text_common_light));
         textView2.setTextColor(activity.getResources().getColor(R.color.cover_unclick));
         textView3.setTextColor(activity.getResources().getColor(R.color.cover_unclick));

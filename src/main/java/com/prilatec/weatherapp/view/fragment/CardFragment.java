@@ -29,8 +29,8 @@ import java.util.List;
 import okhttp3.Call;
 
 public class CardFragment extends Fragment {
-    private static final String ARG_PARAM1 = "data";
-    private static final String ARG_PARAM2 = "index";
+    private static final String ARG_DATA = "data";
+    private static final String ARG_INDEX = "index";
 
     private TextView tvTitle;
     private TextView tvDetail;
@@ -53,8 +53,8 @@ public class CardFragment extends Fragment {
     public static CardFragment newInstance(AttentionBeanBase data, int index) {
         CardFragment fragment = new CardFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, data);
-        args.putInt(ARG_PARAM2, index);
+        args.putSerializable(ARG_DATA, data);
+        args.putInt(ARG_INDEX, index);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,8 +66,8 @@ public class CardFragment extends Fragment {
         setRetainInstance(true);
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            data = (AttentionBeanBase) getArguments().getSerializable(ARG_PARAM1);
-            index = getArguments().getInt(ARG_PARAM2);
+            data = (AttentionBeanBase) getArguments().getSerializable(ARG_DATA);
+            index = getArguments().getInt(ARG_INDEX);
         }
     }
 
@@ -85,12 +85,12 @@ public class CardFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_attention_title);
-        tvDetail = (TextView) view.findViewById(R.id.tv_attention_detail);
-        tvType = (TextView) view.findViewById(R.id.tv_attention_type);
-        ivDelete = (ImageView) view.findViewById(R.id.iv_delete_attention);
-        rvDelete = (RelativeLayout) view.findViewById(R.id.rv_delete_attention);
-        rvCard = (RelativeLayout) view.findViewById(R.id.rv_card);
+        tvTitle = view.findViewById(R.id.tv_attention_title);
+        tvDetail = view.findViewById(R.id.tv_attention_detail);
+        tvType = view.findViewById(R.id.tv_attention_type);
+        ivDelete = view.findViewById(R.id.iv_delete_attention);
+        rvDelete = view.findViewById(R.id.rv_delete_attention);
+        rvCard = view.findViewById(R.id.rv_card);
 
         rvDelete.setVisibility(View.INVISIBLE);
         // Views stay at their layout defaults when no data was passed in.
@@ -113,39 +113,39 @@ public class CardFragment extends Fragment {
         // Only the first card feeds the main activity's pop-up text. The flag passed is true only
         // when the list has more than one entry and more than one of them holds real data.
         if (index == 0) {
-            String temp = "", temp1 = "";
+            String popTitle = "", popType = "";
             if (ContentUtil.SYS_LANG.equals("en")) {
-                temp = time + " " + place;
+                popTitle = time + " " + place;
             } else {
-                temp = time + place;
+                popTitle = time + place;
             }
             if (data.getDataIsTrue()) {
-                temp1 = data.getTitle();
+                popType = data.getTitle();
             } else {
                 if (ContentUtil.SYS_LANG.equals("en")) {
-                    temp1 = "Nothing to worry about.";
+                    popType = "Nothing to worry about.";
                 } else {
-                    temp1 = "天气不错，没有什么可担心的";
+                    popType = "天气不错，没有什么可担心的";
                 }
             }
 
             // This aliases the shared list rather than copying it, so the removal in the delete
             // handler changes ContentUtil.AttentionBeans directly.
             datas = ContentUtil.AttentionBeans;
-            int isTrue = 0;
+            int withDataCount = 0;
             for (int i = 0; i < datas.size(); i++) {
                 if (datas.get(i).getDataIsTrue()) {
-                    isTrue++;
+                    withDataCount++;
                 }
             }
             if (datas.size() > 1) {
-                if (isTrue <= 1) {
-                    MyApplication.getInstance().getMainActivity().setPopAttentionText(temp, temp1, false);
+                if (withDataCount <= 1) {
+                    MyApplication.getInstance().getMainActivity().setPopAttentionText(popTitle, popType, false);
                 } else {
-                    MyApplication.getInstance().getMainActivity().setPopAttentionText(temp, temp1, true);
+                    MyApplication.getInstance().getMainActivity().setPopAttentionText(popTitle, popType, true);
                 }
             } else {
-                MyApplication.getInstance().getMainActivity().setPopAttentionText(temp, temp1, false);
+                MyApplication.getInstance().getMainActivity().setPopAttentionText(popTitle, popType, false);
             }
         }
 
