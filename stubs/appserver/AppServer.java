@@ -96,12 +96,12 @@ public class AppServer {
     /** Reminders of an owner (unionId, else token) in display order, as stored with "id" and "owner". */
     public synchronized List<Map<String, String>> pushes(String owner) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> p : pushes) {
-            if (p.get("owner").equals(owner)) {
-                list.add(new LinkedHashMap<>(p));
+        for (Map<String, String> push : pushes) {
+            if (push.get("owner").equals(owner)) {
+                list.add(new LinkedHashMap<>(push));
             }
         }
-        list.sort(Comparator.comparingLong((Map<String, String> p) -> Long.parseLong(p.get("orderby"))).reversed());
+        list.sort(Comparator.comparingLong((Map<String, String> push) -> Long.parseLong(push.get("orderby"))).reversed());
         return list;
     }
 

@@ -18,9 +18,7 @@ import com.prilatec.weatherapp.utils.SpUtils;
 public class DataMigrationHelper {
     public static String getFavarites() {
         // Returned exactly as stored; an empty string when no favourites were saved.
-        String strFavar = SpUtils.getString(MyApplication.getContext(), "favorCity", "");
-        Gson gson = new Gson();
-        return strFavar;
+        return SpUtils.getString(MyApplication.getContext(), "favorCity", "");
     }
 
     public static String getUser() {
@@ -28,16 +26,16 @@ public class DataMigrationHelper {
         // strings.
         String strUToken = SpUtils.getString(MyApplication.getContext(),"uToken", null);
         String strADFA = SpUtils.getString(MyApplication.getContext(),"ADFA", null);
-        String strunionId = SpUtils.getString(MyApplication.getContext(),"unionId", null);
+        String unionId = SpUtils.getString(MyApplication.getContext(),"unionId", null);
         String strUserName = SpUtils.getString(MyApplication.getContext(),"userName", null);
-        String iconUrL = SpUtils.getString(MyApplication.getContext(),"iconUrl", null);
+        String iconUrl = SpUtils.getString(MyApplication.getContext(),"iconUrl", null);
         Gson gson = new Gson();
         Map<String, Object> user = new HashMap<>();
         user.put("token", strUToken);
         user.put("adfa", strADFA);
-        user.put("unionId", strunionId);
+        user.put("unionId", unionId);
         user.put("userName", strUserName);
-        user.put("avatar", iconUrL);
+        user.put("avatar", iconUrl);
         // Every migrated user gets type 0.
         user.put("type", 0);
         return gson.toJson(user);
@@ -59,7 +57,7 @@ public class DataMigrationHelper {
         // Any unit other than the stored Celsius label maps to "i", and any theme but the light
         // label maps to "dark".
         keyData.put("unit", unit.equals("摄氏度") ? "m" : "i");
-        keyData.put("shake", shake.equals("开") ? true : false);
+        keyData.put("shake", shake.equals("开"));
         keyData.put("theme", theme.equals("浅色") ? "light" : "dark");
         // Any size other than small or medium falls through to "large".
         keyData.put("font", size.equals("小") ? "small" : (size.equals("中") ? "medium" : "large"));

@@ -7,10 +7,6 @@ import androidx.annotation.CallSuper;
 import androidx.multidex.MultiDex;
 
 public class MultiDexApplication extends Application {
-    public MultiDexApplication() {
-        super();
-    }
-
     @Override
     @CallSuper
     protected void attachBaseContext(Context base) {

@@ -119,49 +119,49 @@ public class LocationService extends Service {
                         // The prefix falls back from parent city to admin area to country. With
                         // parent "A" and location "B" the name becomes "A-B"; with an empty
                         // location it is just "A".
-                        String car = basic.getParent_city();
-                        if (TextUtils.isEmpty(car)) {
-                            car = basic.getAdmin_area();
+                        String namePrefix = basic.getParent_city();
+                        if (TextUtils.isEmpty(namePrefix)) {
+                            namePrefix = basic.getAdmin_area();
                         }
-                        if (TextUtils.isEmpty(car)) {
-                            car = basic.getCnty();
+                        if (TextUtils.isEmpty(namePrefix)) {
+                            namePrefix = basic.getCnty();
                         }
                         if (!TextUtils.isEmpty(basic.getLocation())) {
-                            ContentUtil.NOW_CITY_NAME = car + "-" + basic.getLocation();
+                            ContentUtil.NOW_CITY_NAME = namePrefix + "-" + basic.getLocation();
                         } else {
-                            ContentUtil.NOW_CITY_NAME = car;
+                            ContentUtil.NOW_CITY_NAME = namePrefix;
                         }
 
-                        Intent intent = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider.class));
-                        intent.setAction(ContentUtil.UPDATE_ALL);
-                        intent.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
-                        sendBroadcast(intent);
+                        Intent widget1Intent = new Intent(getApplicationContext(), WeatherWidgetProvider.class);
+                        widget1Intent.setAction(ContentUtil.UPDATE_ALL);
+                        widget1Intent.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
+                        sendBroadcast(widget1Intent);
 
-                        Intent intent1 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider2.class));
-                        intent1.setAction(ContentUtil.UPDATE_ALL);
-                        intent1.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
-                        sendBroadcast(intent1);
+                        Intent widget2Intent = new Intent(getApplicationContext(), WeatherWidgetProvider2.class);
+                        widget2Intent.setAction(ContentUtil.UPDATE_ALL);
+                        widget2Intent.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
+                        sendBroadcast(widget2Intent);
 
-                        Intent intent2 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider3.class));
-                        intent2.setAction(ContentUtil.UPDATE_ALL);
-                        intent2.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
-                        sendBroadcast(intent2);
+                        Intent widget3Intent = new Intent(getApplicationContext(), WeatherWidgetProvider3.class);
+                        widget3Intent.setAction(ContentUtil.UPDATE_ALL);
+                        widget3Intent.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
+                        sendBroadcast(widget3Intent);
 
                         // Widget 4 gets only the location part, or the fallback prefix, not the
                         // combined "prefix-location" name.
-                        Intent intent3 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider4.class));
-                        intent3.setAction(ContentUtil.UPDATE_ALL);
+                        Intent widget4Intent = new Intent(getApplicationContext(), WeatherWidgetProvider4.class);
+                        widget4Intent.setAction(ContentUtil.UPDATE_ALL);
                         if (!TextUtils.isEmpty(basic.getLocation())) {
-                            intent3.putExtra(WidgetData.LOCATION, basic.getLocation());
+                            widget4Intent.putExtra(WidgetData.LOCATION, basic.getLocation());
                         } else {
-                            intent3.putExtra(WidgetData.LOCATION, car);
+                            widget4Intent.putExtra(WidgetData.LOCATION, namePrefix);
                         }
-                        sendBroadcast(intent3);
+                        sendBroadcast(widget4Intent);
 
-                        Intent intent4 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider5.class));
-                        intent4.setAction(ContentUtil.UPDATE_ALL);
-                        intent4.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
-                        sendBroadcast(intent4);
+                        Intent widget5Intent = new Intent(getApplicationContext(), WeatherWidgetProvider5.class);
+                        widget5Intent.setAction(ContentUtil.UPDATE_ALL);
+                        widget5Intent.putExtra(WidgetData.LOCATION, ContentUtil.NOW_CITY_NAME);
+                        sendBroadcast(widget5Intent);
 
                         // Weather is fetched by city id only after the name broadcasts have gone
                         // out.
@@ -242,74 +242,74 @@ public class LocationService extends Service {
                     Log.i("widget", "onSuccess: " + new Gson().toJson(dataObject));
                     NowBase now = dataObject.getNow();
 
-                    Intent intent = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider.class));
-                    intent.setAction(ContentUtil.UPDATE_ALL);
-                    intent.putExtra(WidgetData.TMP, now.getTmp());
-                    intent.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
-                    intent.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
+                    Intent widget1Intent = new Intent(getApplicationContext(), WeatherWidgetProvider.class);
+                    widget1Intent.setAction(ContentUtil.UPDATE_ALL);
+                    widget1Intent.putExtra(WidgetData.TMP, now.getTmp());
+                    widget1Intent.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
+                    widget1Intent.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
 
-                    Intent intent1 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider2.class));
-                    intent1.setAction(ContentUtil.UPDATE_ALL);
-                    intent1.putExtra(WidgetData.TMP, now.getTmp());
-                    intent1.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
-                    intent1.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
+                    Intent widget2Intent = new Intent(getApplicationContext(), WeatherWidgetProvider2.class);
+                    widget2Intent.setAction(ContentUtil.UPDATE_ALL);
+                    widget2Intent.putExtra(WidgetData.TMP, now.getTmp());
+                    widget2Intent.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
+                    widget2Intent.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
 
 
                     // Reads daily entries 0 to 4, so the response must carry at least five days of
                     // forecast.
-                    List<ForecastBase> dailyForecastBeen = dataObject.getDaily_forecast();
-                    String weather_f1 = dailyForecastBeen.get(0).getCond_code_d();
-                    String weather_f2 = dailyForecastBeen.get(1).getCond_code_d();
-                    String weather_f3 = dailyForecastBeen.get(2).getCond_code_d();
-                    String weather_f4 = dailyForecastBeen.get(3).getCond_code_d();
-                    String weather_f5 = dailyForecastBeen.get(4).getCond_code_d();
+                    List<ForecastBase> dailyForecasts = dataObject.getDaily_forecast();
+                    String weather_f1 = dailyForecasts.get(0).getCond_code_d();
+                    String weather_f2 = dailyForecasts.get(1).getCond_code_d();
+                    String weather_f3 = dailyForecasts.get(2).getCond_code_d();
+                    String weather_f4 = dailyForecasts.get(3).getCond_code_d();
+                    String weather_f5 = dailyForecasts.get(4).getCond_code_d();
 
                     // Forecast temperatures read as "min°/max°", e.g. min 3 and max 12 give
                     // "3°/12°".
-                    String tmp_f1 = dailyForecastBeen.get(0).getTmp_min() + "°/" + dailyForecastBeen.get(0).getTmp_max() + "°";
-                    String tmp_f2 = dailyForecastBeen.get(1).getTmp_min() + "°/" + dailyForecastBeen.get(1).getTmp_max() + "°";
-                    String tmp_f3 = dailyForecastBeen.get(2).getTmp_min() + "°/" + dailyForecastBeen.get(2).getTmp_max() + "°";
-                    String tmp_f4 = dailyForecastBeen.get(3).getTmp_min() + "°/" + dailyForecastBeen.get(3).getTmp_max() + "°";
-                    String tmp_f5 = dailyForecastBeen.get(4).getTmp_min() + "°/" + dailyForecastBeen.get(4).getTmp_max() + "°";
+                    String tmp_f1 = dailyForecasts.get(0).getTmp_min() + "°/" + dailyForecasts.get(0).getTmp_max() + "°";
+                    String tmp_f2 = dailyForecasts.get(1).getTmp_min() + "°/" + dailyForecasts.get(1).getTmp_max() + "°";
+                    String tmp_f3 = dailyForecasts.get(2).getTmp_min() + "°/" + dailyForecasts.get(2).getTmp_max() + "°";
+                    String tmp_f4 = dailyForecasts.get(3).getTmp_min() + "°/" + dailyForecasts.get(3).getTmp_max() + "°";
+                    String tmp_f5 = dailyForecasts.get(4).getTmp_min() + "°/" + dailyForecasts.get(4).getTmp_max() + "°";
 
                     // Widget 3 gets current conditions plus three days. Widget 4 gets five days
                     // without current conditions. Widgets 1, 2 and 5 get current conditions only.
-                    Intent intent2 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider3.class));
-                    intent2.setAction(ContentUtil.UPDATE_ALL);
-                    intent2.putExtra(WidgetData.TMP, now.getTmp());
-                    intent2.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
-                    intent2.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
-                    intent2.putExtra(WidgetData.WEATHER_F1, weather_f1);
-                    intent2.putExtra(WidgetData.WEATHER_F2, weather_f2);
-                    intent2.putExtra(WidgetData.WEATHER_F3, weather_f3);
-                    intent2.putExtra(WidgetData.TEMP_F1, tmp_f1);
-                    intent2.putExtra(WidgetData.TEMP_F2, tmp_f2);
-                    intent2.putExtra(WidgetData.TEMP_F3, tmp_f3);
+                    Intent widget3Intent = new Intent(getApplicationContext(), WeatherWidgetProvider3.class);
+                    widget3Intent.setAction(ContentUtil.UPDATE_ALL);
+                    widget3Intent.putExtra(WidgetData.TMP, now.getTmp());
+                    widget3Intent.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
+                    widget3Intent.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
+                    widget3Intent.putExtra(WidgetData.WEATHER_F1, weather_f1);
+                    widget3Intent.putExtra(WidgetData.WEATHER_F2, weather_f2);
+                    widget3Intent.putExtra(WidgetData.WEATHER_F3, weather_f3);
+                    widget3Intent.putExtra(WidgetData.TEMP_F1, tmp_f1);
+                    widget3Intent.putExtra(WidgetData.TEMP_F2, tmp_f2);
+                    widget3Intent.putExtra(WidgetData.TEMP_F3, tmp_f3);
 
-                    Intent intent3 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider4.class));
-                    intent3.setAction(ContentUtil.UPDATE_ALL);
-                    intent3.putExtra(WidgetData.WEATHER_F1, weather_f1);
-                    intent3.putExtra(WidgetData.WEATHER_F2, weather_f2);
-                    intent3.putExtra(WidgetData.WEATHER_F3, weather_f3);
-                    intent3.putExtra(WidgetData.WEATHER_F4, weather_f4);
-                    intent3.putExtra(WidgetData.WEATHER_F5, weather_f5);
-                    intent3.putExtra(WidgetData.TEMP_F1, tmp_f1);
-                    intent3.putExtra(WidgetData.TEMP_F2, tmp_f2);
-                    intent3.putExtra(WidgetData.TEMP_F3, tmp_f3);
-                    intent3.putExtra(WidgetData.TEMP_F4, tmp_f4);
-                    intent3.putExtra(WidgetData.TEMP_F5, tmp_f5);
+                    Intent widget4Intent = new Intent(getApplicationContext(), WeatherWidgetProvider4.class);
+                    widget4Intent.setAction(ContentUtil.UPDATE_ALL);
+                    widget4Intent.putExtra(WidgetData.WEATHER_F1, weather_f1);
+                    widget4Intent.putExtra(WidgetData.WEATHER_F2, weather_f2);
+                    widget4Intent.putExtra(WidgetData.WEATHER_F3, weather_f3);
+                    widget4Intent.putExtra(WidgetData.WEATHER_F4, weather_f4);
+                    widget4Intent.putExtra(WidgetData.WEATHER_F5, weather_f5);
+                    widget4Intent.putExtra(WidgetData.TEMP_F1, tmp_f1);
+                    widget4Intent.putExtra(WidgetData.TEMP_F2, tmp_f2);
+                    widget4Intent.putExtra(WidgetData.TEMP_F3, tmp_f3);
+                    widget4Intent.putExtra(WidgetData.TEMP_F4, tmp_f4);
+                    widget4Intent.putExtra(WidgetData.TEMP_F5, tmp_f5);
 
-                    Intent intent4 = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider5.class));
-                    intent4.setAction(ContentUtil.UPDATE_ALL);
-                    intent4.putExtra(WidgetData.TMP, now.getTmp());
-                    intent4.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
-                    intent4.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
+                    Intent widget5Intent = new Intent(getApplicationContext(), WeatherWidgetProvider5.class);
+                    widget5Intent.setAction(ContentUtil.UPDATE_ALL);
+                    widget5Intent.putExtra(WidgetData.TMP, now.getTmp());
+                    widget5Intent.putExtra(WidgetData.WEATHER_CODE, now.getCond_code());
+                    widget5Intent.putExtra(WidgetData.WEATHER_TXT, now.getCond_txt());
                     // All five broadcasts go out only after every forecast field has been read.
-                    sendBroadcast(intent);
-                    sendBroadcast(intent1);
-                    sendBroadcast(intent2);
-                    sendBroadcast(intent3);
-                    sendBroadcast(intent4);
+                    sendBroadcast(widget1Intent);
+                    sendBroadcast(widget2Intent);
+                    sendBroadcast(widget3Intent);
+                    sendBroadcast(widget4Intent);
+                    sendBroadcast(widget5Intent);
                 }
             }
 
@@ -340,7 +340,7 @@ public class LocationService extends Service {
                     // optString yields an empty string when "msg" is absent. A body that is not
                     // JSON sends nothing.
                     String weatherDetail = jsonObject.optString("msg");
-                    Intent intent = new Intent(new Intent(getApplicationContext(), WeatherWidgetProvider2.class));
+                    Intent intent = new Intent(getApplicationContext(), WeatherWidgetProvider2.class);
                     intent.setAction(ContentUtil.UPDATE_ALL);
                     intent.putExtra(WidgetData.WEATHER_DETAIL, weatherDetail);
                     sendBroadcast(intent);

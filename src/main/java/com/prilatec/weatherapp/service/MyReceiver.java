@@ -17,8 +17,8 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("com.prilatec.destroy".equals(intent.getAction())) {
             Log.i("locationService", "onReceive: ");
-            Intent intent1 = new Intent(MyApplication.getContext(), LocationService.class);
-            MyApplication.getContext().startService(intent1);
+            Intent serviceIntent = new Intent(MyApplication.getContext(), LocationService.class);
+            MyApplication.getContext().startService(serviceIntent);
         }
     }
 }

@@ -29,7 +29,7 @@ public class FeedLogUtils {
      */
     public static Logger getLogger(Class clazz) {
         if (!isConfigured)
-            new com.prilatec.weatherapp.utils.FeedLogUtils().configure();
+            new FeedLogUtils().configure();
         return Logger.getLogger(clazz);
     }
 
@@ -67,7 +67,7 @@ public class FeedLogUtils {
                 // Set only after both appenders are attached. Any exception leaves this false, so
                 // configuration is retried on the next getLogger call.
                 isConfigured = true;
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
     }

@@ -68,7 +68,7 @@ public class LogUtils {
                 // Reached only if no exception occurred, so a failed attempt is tried again on the
                 // next getLogger call.
                 isConfigured = true;
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
     }

@@ -79,14 +79,10 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
         }
     };
 
-    public WeatherWidgetProvider3() {
-        super();
-    }
-
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager2, int[] appWidgetIds) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         mContext = context;
-        appWidgetManager = appWidgetManager2;
+        this.appWidgetManager = appWidgetManager;
         ids = appWidgetIds;
         for (int appId : appWidgetIds) {
             idsSet.add(appId);
@@ -102,7 +98,7 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             views = new RemoteViews(context.getPackageName(), R.layout.moudel_widget3);
             views.setOnClickPendingIntent(R.id.con_widget, pendingIntent);
-            appWidgetManager2.updateAppWidget(appId, views);
+            appWidgetManager.updateAppWidget(appId, views);
 
             Intent intent1 = new Intent(UPDATE_ALL);
             // The preference keys double as extra keys, so values that refreshWidget stored are
@@ -119,11 +115,10 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
             intent1.putExtra(LOCATION, SpUtils.getString(context, LOCATION, "北京"));
             // This redraws every id collected so far, not only appId. With three ids, the first
             // one is drawn three times in this loop.
-            updateAllAppWidgets(context, appWidgetManager2, idsSet, intent1);
+            updateAllAppWidgets(context, appWidgetManager, idsSet, intent1);
 
         }
-        MyApplication app = MyApplication.getInstance();
-        app.getLocationService();
+        MyApplication.getInstance().getLocationService();
     }
 
     @Override
@@ -134,8 +129,8 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         // Removed ids are no longer redrawn by updateAllAppWidgets.
-        for (int appid : appWidgetIds) {
-            idsSet.remove(appid);
+        for (int appWidgetId : appWidgetIds) {
+            idsSet.remove(appWidgetId);
         }
         super.onDeleted(context, appWidgetIds);
     }
@@ -257,12 +252,10 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
     }
 
     /**
-     * This is static so it can run without a provider instance. The raw Set is cast element by
-     * element, so anything other than an Integer in it throws ClassCastException.
+     * This is static so it can run without a provider instance.
      */
-    public static void updateAllAppWidgets(Context context, AppWidgetManager appWidgetManager, Set set, Intent intent) {
-        for (Object anIt : set) {
-            int appid = (int) anIt;
+    public static void updateAllAppWidgets(Context context, AppWidgetManager appWidgetManager, Set<Integer> set, Intent intent) {
+        for (int appWidgetId : set) {
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
@@ -340,7 +333,7 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
             }
             // 需要调用这个不然不会刷新
             // Partial, so the click intent set in onUpdate stays.
-            appWidgetManager.partiallyUpdateAppWidget(appid, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         }
     }
 

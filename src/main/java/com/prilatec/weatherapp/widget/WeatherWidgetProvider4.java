@@ -48,10 +48,10 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
         mContext = context;
         this.appWidgetManager = appWidgetManager;
         this.ids = ids;
-        for (int i : ids) {
-            idsSet.add(i);
+        for (int appWidgetId : ids) {
+            idsSet.add(appWidgetId);
             Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Using the intent's own URI as its data makes each widget's intent distinct.
             // PendingIntent matching ignores extras, so without this every widget would share one
@@ -64,7 +64,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
             // field.
             views = new RemoteViews(context.getPackageName(), R.layout.moudel_widget4);
             views.setOnClickPendingIntent(R.id.con_widget, pendingIntent);
-            appWidgetManager.updateAppWidget(i, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
 
             // Fill the widget with the last stored values (or defaults) until fresh data arrives
             Intent intent1 = new Intent(ContentUtil.UPDATE_ALL);
@@ -98,9 +98,9 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        for (int i : appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             // Deleted ids stop receiving updates from updateAllAppWidgets.
-            idsSet.remove(i);
+            idsSet.remove(appWidgetId);
         }
         super.onDeleted(context, appWidgetIds);
     }
@@ -228,11 +228,8 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
      * Builds one RemoteViews per id in the set from the intent's extras, persists every non-empty
      * value, and pushes the views. The set must hold only Integer values.
      */
-    public static void updateAllAppWidgets(Context context, AppWidgetManager appWidgetManager, Set set, Intent intent) {
-        for (Object id : set) {
-            // Unboxing cast. A non-Integer element throws ClassCastException and stops the
-            // remaining updates.
-            int appWidgetId = (int) id;
+    public static void updateAllAppWidgets(Context context, AppWidgetManager appWidgetManager, Set<Integer> set, Intent intent) {
+        for (int appWidgetId : set) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.moudel_widget4);
             // Read per widget in the device's default time zone, so widgets updated across
             // midnight can differ by a day.
@@ -324,10 +321,10 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
      * Maps a Joda day of week (1 = Monday through 7 = Sunday) to a short label in the current
      * language. Any other value returns a single space.
      */
-    private static String getWeek(int week) {
+    private static String getWeek(int dayOfWeek) {
         String weekStr = " ";
         if (ContentUtil.APP_SETTING_LANG.equals("en") || (ContentUtil.APP_SETTING_LANG.equals("sys") && ContentUtil.SYS_LANG.equals("en"))) {
-            switch (week) {
+            switch (dayOfWeek) {
                 case 1:
                     weekStr = "Mon";
                     break;
@@ -351,7 +348,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                     break;
             }
         } else {
-            switch (week) {
+            switch (dayOfWeek) {
                 case 1:
                     weekStr = "周一";
                     break;
