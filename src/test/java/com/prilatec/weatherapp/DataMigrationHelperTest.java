@@ -26,7 +26,7 @@ public class DataMigrationHelperTest extends AppTestBase {
                 "overlay", overlay, "wind_open", wind, "wave_open", true));
     }
 
-    // J18 rules: nothing stored needs no migration; a signed-out device (token, no user) does; the legacy values map
+    // Nothing stored needs no migration; a signed-out device (token, no user) does; the legacy values map
     @Test
     public void legacyPreferencesMapToTheirNewForms() {
         assertFalse(DataMigrationHelper.whetherMigrationRequired());

@@ -27,7 +27,7 @@ public class WebInterTest extends AppTestBase {
         return ((TextView) main.findViewById(R.id.tv_main_city)).getText().toString();
     }
 
-    // J16: the map page's bridge on the main screen: a tap shows the nearest city, moving closes pop-ups, a drag end is stored
+    // The map page's bridge on the main screen: a tap shows the nearest city, moving closes pop-ups, a drag end is stored
     @Test
     public void mapBridgeShowsTappedCityClosesPopupsAndStoresDragEnd() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

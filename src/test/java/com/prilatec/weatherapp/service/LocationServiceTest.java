@@ -51,7 +51,7 @@ public class LocationServiceTest extends AppTestBase {
                 .map(i -> i.getStringExtra(key)).collect(Collectors.toList());
     }
 
-    // J14: MyReceiver starts the service; no fix sends nothing; then the city, names and weather to the five widgets,
+    // MyReceiver starts the service; no fix sends nothing; then the city, names and weather to the five widgets,
     // the survey sentence to widget 2, again every 10 minutes (English only when following an English system);
     // once destroyed it looks up no more, and the widgets can start it again
     @Test
@@ -110,7 +110,7 @@ public class LocationServiceTest extends AppTestBase {
         return () -> cities.remove(city);
     }
 
-    // J14 rule: the name falls back from parent city to admin area to country; widget 4 gets the place alone
+    // The name falls back from parent city to admin area to country; widget 4 gets the place alone
     @Test
     public void nameFallsBackFromParentToAreaToCountry() throws Exception {
         Runnable a = place("XA1", 0.5, 0.5, "镇甲", "", "省乙", "国丙");

@@ -58,7 +58,7 @@ public class LogUtilsTest {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    // J17: nothing until storage is mounted; then daily files keeping at most 10 (he.log) and 5 (feed.log) rolled
+    // Nothing until storage is mounted; then daily files keeping at most 10 (he.log) and 5 (feed.log) rolled
     // files, and logcat at INFO and above; LogUtils and FeedLogUtils share the root logger
     @Test
     public void logsToDailyFilesKeepingTheMaximumAndToLogcat() throws Exception {

@@ -68,7 +68,7 @@ public class WidgetsTest extends AppTestBase {
         return ((TextView) widgets().getViewFor(widgetId).findViewById(viewId)).getText().toString();
     }
 
-    // J15: each of the five widgets saves what it is sent, replays it on update, and a tap opens the main screen,
+    // Each of the five widgets saves what it is sent, replays it on update, and a tap opens the main screen,
     // also after a later partial broadcast (a full update replaces the shown views, as on a device)
     @Test
     @SuppressWarnings("unchecked")
@@ -99,7 +99,7 @@ public class WidgetsTest extends AppTestBase {
         assertEquals("3°/9°", SpUtils.getString(app, WidgetData.TEMP_F1));
     }
 
-    // J15: widgets 1, 2, 5 draw what they are sent; partial updates keep saved values; only widget 2 takes the sentence
+    // Widgets 1, 2, 5 draw what they are sent; partial updates keep saved values; only widget 2 takes the sentence
     @Test
     public void onlyNonEmptyExtrasReplaceSavedValues() throws Exception {
         int one = widgets().createWidget(WeatherWidgetProvider.class, R.layout.moudel_widget1);

@@ -66,7 +66,7 @@ public class AboutActivityTest extends AppTestBase {
         return d;
     }
 
-    // J9: version; update check (client, then update); pop-up; download with progress; same signature installs; links
+    // Version; update check (client, then update); pop-up; download with progress; same signature installs; links
     @Test
     public void updateFoundDownloadedAndInstalled() throws Exception {
         server.setRelease(2, "1.0.1", 1, new byte[2 * 1024 * 1024 + 100]);
@@ -96,7 +96,7 @@ public class AboutActivityTest extends AppTestBase {
         assertEquals("https://www.vendor.example/terms/privacy", web.getStringExtra("url"));
     }
 
-    // J9 rules: answers 0 and bad JSON show only the text, -1 the pop-up; a package signed otherwise is deleted
+    // Answers 0 and bad JSON show only the text, -1 the pop-up; a package signed otherwise is deleted
     @Test
     public void updateAnswersAndForeignPackageRefused() throws Exception {
         checked();

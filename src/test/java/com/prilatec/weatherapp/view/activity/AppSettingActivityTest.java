@@ -57,7 +57,7 @@ public class AppSettingActivityTest extends AppTestBase {
         return ids;
     }
 
-    // J5: the settings screen shows every current choice and opens each choice screen
+    // The settings screen shows every current choice and opens each choice screen
     @Test
     public void settingsShowChoicesAndOpenEachScreen() {
         AppSettingActivity set = start(AppSettingActivity.class).get();
@@ -71,7 +71,7 @@ public class AppSettingActivityTest extends AppTestBase {
         }
     }
 
-    // J5 language switch: saved, the main screen and the settings screen follow
+    // Language switch: saved, the main screen and the settings screen follow
     @Test
     public void languageChoiceSavedAndScreensFollow() {
         ActivityController<AppSettingActivity> setC = start(AppSettingActivity.class);
@@ -90,7 +90,7 @@ public class AppSettingActivityTest extends AppTestBase {
         assertEquals("Settings", text(main, R.id.tv_main_setting));
     }
 
-    // J5 unit, UnitActivity mend: the server is sent the NEW unit; the main screen shows °F
+    // Unit, UnitActivity: the server is sent the NEW unit; the main screen shows °F
     @Test
     public void unitChoiceSentAndMainShowsFahrenheit() throws Exception {
         ContentUtil.ADFA = "unit-dev";
@@ -112,7 +112,7 @@ public class AppSettingActivityTest extends AppTestBase {
         assertEquals("m", server.settings("unit-dev").get("3"));
     }
 
-    // J5 text size: saved, the main screen's text grows once (mid to large), the settings screen shows it
+    // Text size: saved, the main screen's text grows once (mid to large), the settings screen shows it
     @Test
     public void textSizeScalesMainOnceAndIsShown() {
         ActivityController<AppSettingActivity> setC = start(AppSettingActivity.class);
@@ -130,7 +130,7 @@ public class AppSettingActivityTest extends AppTestBase {
         assertEquals("Large", text(setC.get(), R.id.tv_choose_text_size));
     }
 
-    // J5 theme switch: saved, the main screen is rebuilt dark and back, the settings screen recoloured
+    // Theme switch: saved, the main screen is rebuilt dark and back, the settings screen recoloured
     @Test
     public void themeSwitchRepaintsMainAndSettings() {
         ActivityController<AppSettingActivity> setC = start(AppSettingActivity.class);
@@ -151,7 +151,7 @@ public class AppSettingActivityTest extends AppTestBase {
         assertEquals(light, main.getWindow().getStatusBarColor());
     }
 
-    // J5 module order: a saved custom order is shown and followed by the main screen; reset + OK saves the default
+    // Module order: a saved custom order is shown and followed by the main screen; reset + OK saves the default
     @Test
     public void moduleOrderShownResetSavedAndMainFollows() {
         SpUtils.putStringList(app, "moduleList", Arrays.asList("今日详情", "智慧提醒", "生活预报", "未来预报", "24小时预报"));
@@ -179,7 +179,7 @@ public class AppSettingActivityTest extends AppTestBase {
         assertEquals("Default", text(setC.get(), R.id.tv_choose_list));
     }
 
-    // J5 module order: a custom order that keeps the 24-hour module first is custom on both screens and after a drag
+    // Module order: a custom order that keeps the 24-hour module first is custom on both screens and after a drag
     @Test
     public void customOrderWith24HoursFirstIsCustom() throws Exception {
         SpUtils.putStringList(app, "moduleList", Arrays.asList("24小时预报", "生活预报", "未来预报", "智慧提醒", "今日详情"));

@@ -20,7 +20,7 @@ public class BaseActivityLevelsTest extends AppTestBase {
         return out;
     }
 
-    // J2 life-index levels (1-5, Chinese and English labels) that colour the main screen's bars
+    // Life-index levels (1-5, Chinese and English labels) that colour the main screen's bars
     @Test
     public void lifeIndexLevels() {
         BaseActivity b = Robolectric.buildActivity(BaseActivity.class).get();
@@ -34,7 +34,7 @@ public class BaseActivityLevelsTest extends AppTestBase {
                 levels(b::getFshLevel, "适宜", "较适宜", "较不宜", "Ideal", "Good", "Bad", "?"));
     }
 
-    // UV bands 0-2, 3-4, 5-6, 7-9, 10+ in zh and en, each giving levels 1-5 ("Very high" mend: English 7-9 is 4)
+    // UV bands 0-2, 3-4, 5-6, 7-9, 10+ in zh and en, each giving levels 1-5 ("Very high": English 7-9 is 4)
     @Test
     public void uvTextAndLevelInBothLanguages() {
         BaseActivity b = Robolectric.buildActivity(BaseActivity.class).get();

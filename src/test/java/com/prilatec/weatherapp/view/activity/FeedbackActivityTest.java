@@ -40,7 +40,7 @@ public class FeedbackActivityTest extends AppTestBase {
         return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_detail)).getText().toString();
     }
 
-    // J8: a plain submit sends the form to /app_feedback/add and hides it
+    // A plain submit sends the form to /app_feedback/add and hides it
     @Test
     public void plainFeedbackSubmitted() throws Exception {
         FeedbackActivity a = AppSettingActivityTest.start(FeedbackActivity.class).get();
@@ -56,7 +56,7 @@ public class FeedbackActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.tv_submit).getVisibility());
     }
 
-    // J8: after a shake the screenshot is shown and sent multipart with the log file; a failed send can be sent again
+    // After a shake the screenshot is shown and sent multipart with the log file; a failed send can be sent again
     @Test
     public void screenshotFeedbackSentMultipart() throws Exception {
         BitmapUtil.saveBitmap(app, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
@@ -82,7 +82,7 @@ public class FeedbackActivityTest extends AppTestBase {
         waitFor(() -> a.findViewById(R.id.rv_feed).getVisibility() == View.GONE);
     }
 
-    // J8: with "attach screenshot" unticked, the plain form is sent
+    // With "attach screenshot" unticked, the plain form is sent
     @Test
     public void untickedScreenshotNotSent() throws Exception {
         BitmapUtil.saveBitmap(app, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
@@ -96,7 +96,7 @@ public class FeedbackActivityTest extends AppTestBase {
         assertEquals("com.prilatec.weatherapp", f.get("appId"));
     }
 
-    // J8 checks: empty email, empty content, bad address stop the submit; the mobile-number mend (147|145)
+    // Empty email, empty content, bad address stop the submit; the mobile-number pattern (147|145)
     @Test
     public void checksStopSubmit() throws Exception {
         FeedbackActivity a = AppSettingActivityTest.start(FeedbackActivity.class).get();

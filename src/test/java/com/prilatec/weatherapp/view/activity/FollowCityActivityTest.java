@@ -88,7 +88,7 @@ public class FollowCityActivityTest extends AppTestBase {
         shadow.receiveResult(request, shadowOf(add).getResultCode(), null);
     }
 
-    // J4: logged in, the server's list is saved then shown (mend); delete (only that language's list is saved, mend), reorder (/order), add (9999) re-reads it; a failed status shows the stored list
+    // Logged in, the server's list is saved then shown; delete (only that language's list is saved), reorder (/order), add (9999) re-reads it; a failed status shows the stored list
     @Test
     public void loggedInListDeleteReorderAndAdd() throws Exception {
         ContentUtil.LOGIN = true;
@@ -126,7 +126,7 @@ public class FollowCityActivityTest extends AppTestBase {
         assertEquals(List.of("London"), rows(Robolectric.buildActivity(FollowCityActivity.class).setup().get().findViewById(R.id.recycle_follow)));
     }
 
-    // J4 rules (mend): logged out the local list is shown with no request; two adds in a row give each row once
+    // Logged out the local list is shown with no request; two adds in a row give each row once
     @Test
     public void loggedOutLocalListAndTwoAddsDoNotRepeatRows() throws Exception {
         defaults();
@@ -141,7 +141,7 @@ public class FollowCityActivityTest extends AppTestBase {
         assertTrue(server.requests("/app/app_user_city/list").isEmpty());
     }
 
-    // J4 FollowCityAdapter: a row's delete icon drops the city while the other language's list was never saved (mend)
+    // FollowCityAdapter: a row's delete icon drops the city while the other language's list was never saved
     @Test
     public void adapterDeleteWithOneListSaved() throws Exception {
         saveFavourites(app, "favorCityEn", "JP1850147", "Tokyo", "GB2643741", "London");

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest extends AppTestBase {
 
     /** A form posted to the server stand-in, as another device of the same user would. */
-    static void post(okhttp3.OkHttpClient client, String path, String... kv) throws Exception {
+    static void post(OkHttpClient client, String path, String... kv) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             body.add(kv[i], kv[i + 1]);
@@ -42,7 +42,7 @@ public class LoginActivityTest extends AppTestBase {
         client.newCall(new Request.Builder().url("https://x" + path).post(body.build()).build()).execute().close();
     }
 
-    // J11: WeChat sign-in, /getId, then the local favourites and reminders are uploaded
+    // WeChat sign-in, /getId, then the local favourites and reminders are uploaded
     @Test
     public void weChatLoginUploadsLocalFavouritesAndReminders() throws Exception {
         SpUtils.putString(app, "uToken", "tok1");
@@ -64,7 +64,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(List.of("1", "2", "1", "tok1"), List.of(push.get("triggerTime"), push.get("event"), push.get("positionStatus"), push.get("token")));
     }
 
-    // J11: a stored list that ends with the "add" card uploads only the reminder
+    // A stored list that ends with the "add" card uploads only the reminder
     @Test
     public void loginUploadsRemindersWithoutAddCard() throws Exception {
         SpUtils.putString(app, "attentionBean", "{\"datas\":[{\"type\":\"0\",\"place\":\"上海\",\"time\":\"今天\","
@@ -79,14 +79,14 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("CN101020100", server.pushes("wx-2").get(0).get("cityId"));
     }
 
-    // J11: Google sign-in answered by a result Intent (a first one backed out of, then tapped again); the server's favourites and reminders come down
+    // Google sign-in answered by a result Intent (a first one backed out of, then tapped again); the server's favourites and reminders come down
     @Test
     public void googleLoginDownloadsServerFavouritesAndReminders() throws Exception {
         post(server.client(), "/app/app_user_city/add", "unionId", "g-42", "cityId", "CN101280101", "orderby", "1");
         post(server.client(), "/app/app_push/add", "unionId", "g-42", "cityId", "CN101280101", "triggerTime", "0", "event", "0", "positionStatus", "0");
         Robolectric.buildActivity(MainActivity.class).setup();
-        var c = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = c.get();
+        var controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         login.findViewById(R.id.rl_google_login).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         login.findViewById(R.id.rl_google_login).performClick();
@@ -104,11 +104,11 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("广州 - 广州", SpUtils.getBean(app, "favorCity", CityBeanList.class).getCityBeans().get(0).getCityName());
         assertEquals(1, server.requests("/app/app_user_city/add").size());
         assertEquals("Guangzhou", SpUtils.getBean(app, "attentionBean", AttentionBean.class).getDatas().get(0).getPlace());
-        c.pause().stop().destroy();
+        controller.pause().stop().destroy();
         waitFor(() -> "CN101010100".equals(SpUtils.getString(app, "nowLocation")));
     }
 
-    // J11 errors: a platform app that is not installed, a second sign-in while already signed in, a server refusal
+    // Errors: a platform app that is not installed, a second sign-in while already signed in, a server refusal
     @Test
     public void missingAppOrSignedInUserMakesNoLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(server.requests("/app/app_user/getId").isEmpty());
         assertFalse(ContentUtil.LOGIN);
         ContentUtil.UNION_ID = "";
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> new Response.Builder().request(c.request()).protocol(Protocol.HTTP_1_1)
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                 .code(200).message("OK").body(ResponseBody.create(null, "{\"status\":\"fail\",\"msg\":\"user blocked\"}")).build()).build());
         LoginActivity failed = Robolectric.buildActivity(LoginActivity.class).setup().get();
         failed.findViewById(R.id.rl_facebook_login).performClick();

@@ -63,7 +63,7 @@ public class MainActivityTest extends AppTestBase {
         return Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J2: the shown city's weather, forecast, life indices, reminder card, layer choice and the buttons to the other screens
+    // The shown city's weather, forecast, life indices, reminder card, layer choice and the buttons to the other screens
     @Test
     public void mainScreenShowsWeatherCardsLayerAndOpensScreens() throws Exception {
         SpUtils.putString(app, "attentionBean", "{\"datas\":[{\"type\":\"0\",\"place\":\"Shanghai\",\"time\":\"Tomorrow\","
@@ -110,7 +110,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("CN101010100", ContentUtil.NOW_CITY_ID);
     }
 
-    // J2/J13: the first card's summary is measured again once the cards are bound in the layout pass
+    // The first card's summary is measured again once the cards are bound in the layout pass
     @Test
     public void reminderSummaryShowsAfterLayout() throws Exception {
         SpUtils.putString(app, "attentionBean", "{\"datas\":[{\"type\":\"0\",\"place\":\"Shanghai\",\"time\":\"Today\","
@@ -122,7 +122,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(summary.getHeight() >= summary.getPaddingTop() + summary.getPaddingBottom() + 2 * summary.getLineHeight());
     }
 
-    // J2 + LocLIstAdapter: a favourite row shows that city, makes it current and stores lastLocation; the locate row asks and locates
+    // LocLIstAdapter: a favourite row shows that city, makes it current and stores lastLocation; the locate row asks and locates
     @Test
     public void cityListSwitchesCityAndLocates() throws Exception {
         saveFavourites(app, "favorCityEn", "CN101010100", "Beijing", "JP1850147", "Tokyo", "GB2643741", "London");

@@ -42,7 +42,7 @@ public class PortraitActivityTest extends AppTestBase {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
-    // J12: avatar and name shown; logout dropping favourites clears them here and on the server
+    // Avatar and name shown; logout dropping favourites clears them here and on the server
     @Test
     public void showsProfileAndLogsOutDroppingFavourites() throws Exception {
         server.setRelease(2, "avatar", 1, Base64.getDecoder().decode(
@@ -65,7 +65,7 @@ public class PortraitActivityTest extends AppTestBase {
         waitFor(() -> "CN101010100".equals(SpUtils.getString(app, "nowLocation")));
     }
 
-    // J12: keeping is the default and survives a change of mind; cancel keeps the session; no avatar, no name
+    // Keeping is the default and survives a change of mind; cancel keeps the session; no avatar, no name
     @Test
     public void logoutKeepingFavouritesAndCancel() throws Exception {
         PortraitActivity portrait = signedIn();

@@ -74,7 +74,7 @@ public class SearchActivityTest extends AppTestBase {
         callback.clearView(list, dragged);
     }
 
-    // J3: type, pick a match (favourite in zh+en, /add, main shows it); favourites tab with temperatures, swipe-delete, drag → /order
+    // Type, pick a match (favourite in zh+en, /add, main shows it); favourites tab with temperatures, swipe-delete, drag → /order
     @Test
     public void pickMatchThenManageFavourites() throws Exception {
         ContentUtil.LOGIN = true;
@@ -116,7 +116,7 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(List.of("CN101020100", "GB2643741", "JP1850147"), server.favourites("u-search-1"));
     }
 
-    // J3: after a swipe-delete (only the English list saved, mend) and a drag, a favourite row opens the city it now shows
+    // After a swipe-delete (only the English list saved) and a drag, a favourite row opens the city it now shows
     @Test
     public void movedFavouriteRowOpensItsCity() throws Exception {
         saveFavourites(app, "favorCityEn", "CN101010100", "Beijing", "CN101020100", "Shanghai", "GB2643741", "London", "JP1850147", "Tokyo");
@@ -135,7 +135,7 @@ public class SearchActivityTest extends AppTestBase {
         waitFor(() -> "London".equals(text(main, R.id.tv_main_city)) && "GB2643741".equals(ContentUtil.NOW_CITY_ID));
     }
 
-    // J3: a picked city is listed in the History tab the next time search opens; a seeded favourite (no country) shows no "null"
+    // A picked city is listed in the History tab the next time search opens; a seeded favourite (no country) shows no "null"
     @Test
     public void pickedCityShowsInHistory() throws Exception {
         saveFavourites(app, "favorCityEn", "CN101020100", "Shanghai");

@@ -41,7 +41,7 @@ public class SettingsSyncTest extends AppTestBase {
         return server.settings(adfa);
     }
 
-    // J6: sendData maps the settings to k/v on the server; getData maps them back and the main screen follows
+    // sendData maps the settings to k/v on the server; getData maps them back and the main screen follows
     @Test
     public void settingsSentAndReadBack() throws Exception {
         set("大", "en", "华氏度", "深色");
@@ -55,7 +55,7 @@ public class SettingsSyncTest extends AppTestBase {
         assertEquals(app.getColor(R.color.dark_title_background), main.getWindow().getStatusBarColor());
     }
 
-    // J6: opening the main screen reads this device's settings back from the server and shows them
+    // Opening the main screen reads this device's settings back from the server and shows them
     @Test
     public void mainScreenReadsServerSettings() throws Exception {
         LoginActivityTest.post(server.client(), "/app/app_user_extend/addOrUpdate", "adfa", "dev5", "font", "1", "language", "zh",
@@ -67,7 +67,7 @@ public class SettingsSyncTest extends AppTestBase {
         assertEquals(app.getColor(R.color.dark_title_background), main.getWindow().getStatusBarColor());
     }
 
-    // J6 rules: "sys" is sent as the resolved language with system 1, small font is 3; a list without key 6
+    // "sys" is sent as the resolved language with system 1, small font is 3; a list without key 6
     // gives "sys", unknown codes give mid / Celsius / light; a failed list changes nothing but still resumes the main screen
     @Test
     public void mappingRules() throws Exception {

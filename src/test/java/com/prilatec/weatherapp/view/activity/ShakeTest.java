@@ -41,7 +41,7 @@ public class ShakeTest extends AppTestBase {
         return shadowOf(app).getLatestPopupWindow();
     }
 
-    // J7: a shake saves a screenshot and offers the feedback pop-up, whose button opens the feedback screen with it
+    // A shake saves a screenshot and offers the feedback pop-up, whose button opens the feedback screen with it
     @Test
     public void shakeSavesScreenshotAndOffersFeedback() {
         ShakeActivity a = AppSettingActivityTest.start(ShakeActivity.class).get();
@@ -57,23 +57,23 @@ public class ShakeTest extends AppTestBase {
         assertFalse(pop().isShowing());
     }
 
-    // J7: an activity that is not in front stops listening and saves no screenshot; back in front it listens again
+    // An activity that is not in front stops listening and saves no screenshot; back in front it listens again
     @Test
     public void pausedScreenSavesNoScreenshot() {
-        var c = AppSettingActivityTest.start(ShakeActivity.class).pause();
-        ShakeActivity a = c.get();
+        var controller = AppSettingActivityTest.start(ShakeActivity.class).pause();
+        ShakeActivity a = controller.get();
         File shot = new File(ContentUtil.FILE_PATH, "screen.jpg");
         shot.delete();
         shake(a);
         assertFalse(shot.exists());
         assertTrue(shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
-        c.resume();
+        controller.resume();
         shake(a);
         shake(a);
         assertTrue(shot.exists());
     }
 
-    // J5/J7 rules: a shake while the pop-up shows builds no second one; cancel lets the next shake build one;
+    // A shake while the pop-up shows builds no second one; cancel lets the next shake build one;
     // switched off in the shake screen (saved and shown), a shake does nothing
     @Test
     public void repeatedShakeCancelAndSwitchOff() {

@@ -45,7 +45,7 @@ public class SmartAttentionTest extends AppTestBase {
         return Robolectric.buildActivity(AddSmartAttentionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    // J13: the main screen's add card (a city chosen through search), a reminder saved locally and
+    // The main screen's add card (a city chosen through search), a reminder saved locally and
     // with /app_push/add, its card on the main screen, its delete (/app_push/del)
     @Test
     public void addReminderShowItOnMainAndDeleteIt() throws Exception {
@@ -79,8 +79,8 @@ public class SmartAttentionTest extends AppTestBase {
         assertEquals(1, flow.getAdapter().getItemCount());
     }
 
-    // J13: the list of reminders, drag reorder sent to /app_push/order, delete from the list, add button;
-    // a saved reminder without a place (its lookup failed) has no row and keeps its slot (mend)
+    // The list of reminders, drag reorder sent to /app_push/order, delete from the list, add button;
+    // a saved reminder without a place (its lookup failed) has no row and keeps its slot
     @Test
     public void reorderAndDeleteInList() throws Exception {
         StringBuilder datas = new StringBuilder("{\"type\":\"0\",\"deleteId\":\"9\"}");

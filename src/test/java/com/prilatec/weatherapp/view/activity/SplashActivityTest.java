@@ -44,7 +44,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // J1: first run seeds both lists, registers the client, saves ADFA, sends settings, checks the token, opens main
+    // First run seeds both lists, registers the client, saves ADFA, sends settings, checks the token, opens main
     @Test
     public void firstLaunchSeedsCitiesRegistersAndOpensMainScreen() throws Exception {
         grantAll();
@@ -82,7 +82,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(1, server.requests("/app/app_user/check").size());
     }
 
-    // J1 rule: without location on first open, the panel waits; its Next asks all three, and granting them opens main;
+    // Without location on first open, the panel waits; its Next asks all three, and granting them opens main;
     // with no device id the token stands in as ADFA, saved and checked
     @Test
     public void missingLocationShowsPanelThenAsksAllThree() throws Exception {
@@ -120,7 +120,7 @@ public class SplashActivityTest extends AppTestBase {
         return dialog;
     }
 
-    // J1 rule: phone state, then storage, each behind its pop-up; a permanent refusal offers settings or exit
+    // Phone state, then storage, each behind its pop-up; a permanent refusal offers settings or exit
     @Test
     public void phoneStateAndStoragePopupsAndRefusal() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -30,7 +30,7 @@ public class WebActivityTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
-    // J10: with a network the given URL is loaded (JavaScript on) under the given title; back closes the page
+    // With a network the given URL is loaded (JavaScript on) under the given title; back closes the page
     @Test
     public void loadsGivenUrlWithNetwork() {
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -44,7 +44,7 @@ public class WebActivityTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // J10 rule: no network (none, or one not connected) loads nothing and leaves the page hidden
+    // No network (none, or one not connected) loads nothing and leaves the page hidden
     @Test
     public void nothingLoadedWithoutNetwork() {
         network(null);
