@@ -30,10 +30,7 @@ public class ContentUtil {
     public static final String UPDATE_CITY = BASE_URL + "app_push/update";
     public static final String ADD_PUSH_URL = BASE_URL + "app_push/add";
     public static final String DEL_PUSH_URL = BASE_URL + "app_push/del";
-    /**
-     * Same BASE_URL as the lines above, only written with the class name.
-     */
-    public static final String LIST_CITY = ContentUtil.BASE_URL + "app_user_city/order";
+    public static final String LIST_CITY = BASE_URL + "app_user_city/order";
     public static final String FORECAST_DETAIL = "https://service.weather.example/v2.0/app/forecast/abstract";
     public static final String TODAY_WEATHER_URL = "https://service.weather.example/v2.0/app/survey/index";//当日天气数据
     public static final String LOGIN_URL = BASE_URL + "app_user/getId";//登录

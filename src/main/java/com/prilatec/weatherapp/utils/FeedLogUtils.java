@@ -63,7 +63,7 @@ public class FeedLogUtils {
                 dailyRollingFileAppender.setThreshold(Level.INFO);
                 dailyRollingFileAppender.setImmediateFlush(true);
                 rootLogger.addAppender(dailyRollingFileAppender);
-                rootLogger.addAppender(new com.prilatec.weatherapp.utils.FeedLogUtils.LogCatAppender(layout));
+                rootLogger.addAppender(new LogCatAppender(layout));
                 // Set only after both appenders are attached. Any exception leaves this false, so
                 // configuration is retried on the next getLogger call.
                 isConfigured = true;
